@@ -1,0 +1,52 @@
+package com.dravador.ads;
+
+import kr.co.lanleno.dmpcontrol.LGUDMPAdView;
+import kr.co.lanleno.dmpcontrol.al;
+
+/**
+ * 광고 리스너 클래스
+ *
+ */
+final class AdListener implements al
+{
+	/** adapter */
+	final UplusAdapter adBanner;
+	
+	/**
+	 * 광고 리스너 클래스
+	 * @param bann UplusAdapter
+	 */
+	AdListener(UplusAdapter bann)
+	{
+		this.adBanner = bann;
+	}
+	
+	/**
+	 * 리스너에 광고 결과를 알린다.
+	 */
+	@Override
+	public final void a()
+	{
+		if(adBanner.listener != null)
+			adBanner.listener.onAdResult(adBanner, true, false);
+	}
+
+	@Override
+	public final void a(int progress) {}
+
+	/**
+	 * 리스너에 광고 실패를 알린다.
+	 */
+	@Override
+	public final void b()
+	{
+		if(adBanner.listener != null)
+			adBanner.listener.onAdFailed();
+	}
+
+	@Override
+	public final void a(LGUDMPAdView adView) {}
+
+	@Override
+	public final void a(boolean flag) {}
+}

@@ -1,0 +1,5 @@
+package com.dravador.common;
+
+public interface ConfigProvider {
+	AppConfig getConfig();
+}

@@ -1,0 +1,68 @@
+package com.dravador.common;
+
+import java.util.Hashtable;
+
+/**
+ * getInt and getLong cast the stored value, while put stores only Strings. A key set through put
+ * therefore throws ClassCastException in those getters.
+ */
+public final class ParamMap
+{
+  private final Hashtable values = new Hashtable();
+
+  private ParamMap()
+  {
+  }
+
+  public static ParamMap create()
+  {
+    return new ParamMap();
+  }
+
+  private Object get(String key) {
+    return this.values.get(key);
+  }
+
+  public final int getInt(String key, int def) {
+    Integer value = (Integer)get(key);
+    if (value == null) {
+      return def;
+    }
+    return ((Integer)value).intValue();
+  }
+
+  /**
+   * A missing key yields 5000.
+   */
+  public final long getLong(String key) {
+    Long value = (Long)get(key);
+    if (value == null) {
+      return 5000L;
+    }
+    return ((Long)value).longValue();
+  }
+
+  public final ParamMap put(String key, String value) {
+    this.values.put(key, value);
+    return this;
+  }
+
+  /**
+   * A missing key yields "", never null.
+   */
+  public final String getString(String key) {
+    String value = (String)get(key);
+    if (value == null) {
+      return "";
+    }
+    return value;
+  }
+
+  public final Object getObject(String key) {
+    Object value = get(key);
+    if (value == null) {
+      return null;
+    }
+    return value;
+  }
+}

@@ -1,0 +1,5 @@
+package com.dravador.license;
+
+public interface ArmResultListener {
+    public void onResult(boolean b);
+}

@@ -1,0 +1,9 @@
+package com.dravador.license;
+
+final class ExitRunnable implements Runnable {
+
+    public final void run() {
+        System.exit(0);
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.dravador.music;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.File;
+import java.util.List;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.datatype.Artwork;
+
+/**
+ * Loads artwork on the looper it is given and posts results to uiHandler as messages 34 and 39.
+ */
+public final class AlbumArtHandler extends Handler {
+	final MediaPlaybackActivity activity;
+	
+	public AlbumArtHandler(MediaPlaybackActivity a, Looper l) {
+		super(l);
+		activity = a;
+	}
+	
+    /**
+     * -1 means nothing is cached, so the first request always loads.
+     */
+    private long lastArtworkId = -1L;
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 33:
+                ArtworkRequest songRef = (ArtworkRequest) msg.obj;
+                long songId = songRef.songId;
+                long albumId = songRef.albumId;
+                Message msg_2;
+                // A repeat request for the same song is skipped, but negative ids always reload.
+                if ((this.lastArtworkId != songId) || songId < 0) {
+                    // A null 34 goes out first, replacing any queued 34, before the slow tag read.
+                    msg_2 = this.activity.uiHandler.obtainMessage(34, null);
+                    this.activity.uiHandler.removeMessages(34);
+                	this.activity.uiHandler.sendMessageDelayed(msg_2, 0);
+                    Bitmap bb = null;
+                    try {
+                    	String songFilePath = songRef.path;
+                    	List fl = AudioFileIO.read(new File(songFilePath)).getTag().getArtworkList();
+                    	if (fl.size() > 0) { bb = ((Artwork)fl.get(0)).getImage(); }
+                    } catch (Throwable e) {
+                    	// no thing to do
+                    }
+                    if (null == bb) {
+                    	// fall back to the album artwork
+                    	bb = Prefs.getArtwork(this.activity, albumId);
+                    	// Setting -1 makes the next request for this song load again, since album
+                    	// artwork is not cached against it.
+                    	songId = -1;
+                    }
+                	if (null != bb) {
+	                	msg_2 = this.activity.uiHandler.obtainMessage(34, bb);
+	                	this.activity.uiHandler.removeMessages(34);
+	                	this.activity.uiHandler.sendMessage(msg_2);
+                	}
+                }
+                // 39 is sent after every request, even when loading was skipped.
+                msg_2 = this.activity.uiHandler.obtainMessage(39, null);
+                this.activity.uiHandler.removeMessages(39);
+                this.activity.uiHandler.sendMessage(msg_2);
+                this.lastArtworkId = songId;
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravador.music;
+
+import android.view.View;
+
+final class ClickListener implements View.OnClickListener
+{
+	ClickListener(MediaPlaybackActivity pActivity)
+	{
+		Controler = pActivity;
+	}
+	
+	public final void onClick(View pView)
+	{
+		MediaPlaybackActivity.access$500(Controler);
+	}
+	
+	private MediaPlaybackActivity Controler;
+}

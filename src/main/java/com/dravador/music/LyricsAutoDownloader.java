@@ -1,0 +1,193 @@
+package com.dravador.music;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dravador.common.AppUtils;
+import com.dravador.common.FileUtils;
+import com.dravador.common.NetworkUtils;
+import com.dravador.common.NumberUtils;
+import com.dravador.lyrics.LyricsResult;
+import com.dravador.lyrics.LyricsSearcher;
+import com.dravador.xingplayer.am1.R;
+
+/**
+ * Downloads LRC and TXT lyrics for the track in AppSettings.service. Only the instance in current
+ * is kept.
+ */
+public final class LyricsAutoDownloader extends Thread
+{
+  private static LyricsAutoDownloader current;
+  private long position;
+  private android.app.Activity activity;
+  private int viewId;
+  private Handler handler;
+  private boolean needLrc;
+  private boolean needTxt;
+  private String lyricsDir;
+  private String baseName;
+  private String audioPath;
+  private String foundTitle;
+  private String foundArtist;
+  private String foundAlbum;
+
+  private LyricsAutoDownloader() {
+  }
+
+  /**
+   * Interrupts the download, hides the spinner and clears the fields. The null check before the
+   * last 55 then skips that message.
+   */
+  public static synchronized void cancel() {
+    if (current != null) {
+      try {
+        current.interrupt();
+
+        // current has no activity if start failed while reading the service. The catch still lets
+        // current be cleared.
+        View pb = current.activity.findViewById(current.viewId);
+        if (pb != null) pb.setVisibility(View.GONE);
+
+        current.activity = null;
+        current.handler = null;
+        current.audioPath = null;
+        current.lyricsDir = null;
+        current.baseName = null;
+      }
+      catch (Exception e) {
+      }
+      current = null;
+    }
+  }
+
+  /**
+   * Returns false when offline, when neither isKorea nor hasTagEditor holds, when the preferred
+   * type is 0, when all three format settings are off, or when the service read throws. The ASS
+   * setting only counts toward starting; just LRC and TXT are fetched.
+   */
+  public static synchronized boolean start(android.app.Activity activity, Handler handler)
+  {
+    if ((!NetworkUtils.isConnected(MyApp.context)) || ((!AppUtils.isKorea()) && (!MusicActions.hasTagEditor(activity))) || (NumberUtils.toInt(AppSettings.getString(MyApp.context, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) == 0)) {
+      return false;
+    }
+    boolean b1 = AppSettings.getBoolean(MyApp.context, "use_auto_ass_downloader", true);
+    boolean b2 = AppSettings.getBoolean(MyApp.context, "use_auto_lrc_downloader", true);
+    boolean b3 = AppSettings.getBoolean(MyApp.context, "use_auto_txt_downloader", true);
+
+    if ((!b1) && (!b2) && (!b3)) {
+      return false;
+    }
+    // Stops any earlier download before current is replaced.
+    cancel();
+
+    current = new LyricsAutoDownloader();
+    try
+    {
+      MediaPlaybackService mps = AppSettings.service;
+      current.position = mps.getAudioId();
+      current.audioPath = mps.getPath();
+      current.lyricsDir = FileUtils.getParentPath(current.audioPath);
+      current.baseName = FileUtils.getBaseName(FileUtils.getFileName(current.audioPath));
+    } catch (Exception e) {
+      return false;
+    }
+
+    String s0 = current.lyricsDir + "/" + current.baseName + ".lrc";
+    String s1 = current.lyricsDir + "/" + current.baseName + ".txt";
+
+    // A format is fetched only when enabled and its file is absent. For example, "/music/a.lrc"
+    // existing sets needLrc false for "/music/a.mp3".
+    current.needLrc = ((b2) && (!FileUtils.exists2(s0)));
+    current.needTxt = ((b3) && (!FileUtils.exists2(s1)));
+
+    current.activity = activity;
+    current.handler = handler;
+    current.viewId = R.id.search_spinner;
+
+    current.start();
+
+    View pb = activity.findViewById(current.viewId);
+    if (pb != null) pb.setVisibility(View.VISIBLE);
+
+    return true;
+  }
+
+  /**
+   * Writes lyricsDir/baseName plus lowercased ext. Returns false for empty text or a failed write.
+   */
+  private static boolean saveLyrics(String lyricsDir, String baseName, String ext, String text) {
+    boolean b = false;
+    if (!TextUtils.isEmpty(text)) {
+      // text with bare CR line ends gets the platform line separator
+      if (!text.contains("\n"))
+        text = text.replaceAll("\r", System.getProperty("line.separator"));
+      b = FileUtils.writeText(lyricsDir + "/" + baseName + ext.toLowerCase(), text);
+    }
+    return b;
+  }
+
+  /**
+   * Returns the number of files written, from 0 to 2.
+   */
+  private int downloadLyrics() {
+    int ret = 0;
+    LyricsSearcher searcher = new LyricsSearcher(audioPath);
+    LyricsResult result = searcher.getResult();
+
+    if (result != null) {
+      // The found fields are written under this object's lock.
+      synchronized (this) {
+        foundTitle = result.title;
+        foundArtist = result.artist;
+        foundAlbum = result.album;
+      }
+      if ((needLrc) && (saveLyrics(lyricsDir, baseName, ".lrc", result.lrcText))) ret++;
+      if ((needTxt) && (saveLyrics(lyricsDir, baseName, ".txt", result.plainText))) ret++;
+    }
+    return ret;
+  }
+
+  public final void run() {
+    if (handler != null) {
+      // 55 is scheduled 20 s ahead as a timeout and resent at once when the run ends;
+      // removeMessages keeps one queued.
+      handler.removeMessages(55);
+      handler.sendMessageDelayed(handler.obtainMessage(55), 20000L);
+      try {
+        int downCnt = downloadLyrics();
+        if (downCnt > 0) {
+          String lrc = lyricsDir + "/" + baseName + ".lrc";
+          String txt = lyricsDir + "/" + baseName + ".txt";
+          // Checks the files on disk rather than trusting the count alone.
+          boolean hasLrc = (needLrc) && (FileUtils.exists2(lrc));
+          boolean hasTxt = (needTxt) && (FileUtils.exists2(txt));
+          if (hasLrc) {
+            Message msg = handler.obtainMessage(37, null);
+            LrcInfo li = LrcInfo.create(LyricFormat.LRC, audioPath);
+            li.setTime(position);
+            msg.obj = li;
+            handler.removeMessages(37);
+            handler.sendMessage(msg);
+          }
+          if (hasTxt) {
+            Message msg = handler.obtainMessage(38, null);
+            LrcInfo li = LrcInfo.create(LyricFormat.TXT, audioPath);
+            li.setTime(position);
+            msg.obj = li;
+            handler.removeMessages(38);
+            handler.sendMessage(msg);
+          }
+        }
+      }
+      catch (Throwable e) {
+      }
+      // Any failure above still reaches this final 55.
+      if (handler != null) {
+        handler.removeMessages(55);
+        handler.sendMessageDelayed(handler.obtainMessage(55), 0L);
+      }
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package com.dravador.music;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class LyricsFetchThread extends Thread
+{
+  String title;
+  String artist;
+  final LyricsHunter hunter;
+
+  public LyricsFetchThread(LyricsHunter hunter, String title, String artist)
+  {
+  	  this.hunter = hunter;
+      this.title = title;
+      this.artist = artist;
+  }
+
+  /**
+   * Returns null when title or artist normalizes to empty or anything is thrown. Otherwise it
+   * returns a possibly empty list with at most one entry per enabled format, in fetched order.
+   */
+  private List fetchLyrics(String title, String artist) {
+    List result = null;
+    try {
+      String string1 = HttpUtils.normalizeTitle(title);
+      String string2 = HttpUtils.normalizeTitle(artist);
+
+      if ((TextUtils.isEmpty(string1)) || (TextUtils.isEmpty(string2))) return null;
+
+      String u;
+      u = HttpUtils.buildLyricsSearchUrl("all", string1, string2);
+      List list = HttpUtils.fetchEntries(u);
+      // Read once at the start; each flag is cleared after its first match.
+      boolean b0 = (hunter.assEnabled);
+      boolean b1 = (hunter.lrcEnabled);
+      boolean b2 = (hunter.txtEnabled);
+
+      result = new ArrayList();
+
+      // keep only the first entry of each enabled format
+      for (int i = 0; (list != null) && (i < list.size()); i++) {
+        LrcInfo li = (LrcInfo)list.get(i);
+
+        if ((b0) && (li.getFormat() == LyricFormat.ASS))
+        {
+          result.add(li);
+          b0 = false;
+        }
+        else if ((b1) && (li.getFormat() == LyricFormat.LRC))
+        {
+          result.add(li);
+          b1 = false;
+        }
+        else if ((b2) && (li.getFormat() == LyricFormat.TXT))
+        {
+          result.add(li);
+          b2 = false;
+        }
+      }
+    }
+    catch (Throwable t)
+    {
+      result = null;
+    }
+    return result;
+  }
+
+  /**
+   * Results are posted even when this fetch has been replaced; only the finish step checks
+   * isCurrentFetch.
+   */
+  public final void run() {
+    List list = fetchLyrics(this.title, this.artist);
+
+    // Both tasks go to the same handler, so results are added before FinishSearchTask creates the
+    // checker that copies them.
+    if ((list != null) && (list.size() != 0) && (hunter.handler != null)) {
+      hunter.handler.post(new AddResultsTask(this, list));
+    }
+
+    boolean hasResult = ((list != null) && (list.size() > 0));
+
+    if ((hunter.isCurrentFetch(this)) && (hunter.handler != null))
+      hunter.handler.post(new FinishSearchTask(this, hasResult));
+  }
+}

@@ -1,0 +1,33 @@
+package com.dravador.music;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class MediaMountReceiver2 extends BroadcastReceiver {
+	final MediaPlaybackService service;
+	
+	MediaMountReceiver2(MediaPlaybackService service) { this.service = service; }
+	
+	@Override
+    public final void onReceive(Context c, Intent i) {
+        String action = i.getAction();
+        if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
+            // State is saved before the files are closed, while storage still counts as mounted.
+            MediaPlaybackService.saveState(service);
+            service.storageMounted = false;
+            // the ejected path itself is not used
+            i.getData().getPath();
+            service.closeStorageFiles();
+        } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
+            // On mount the count is bumped, the storage id refreshed and the queue reloaded. Only
+            // then is storage marked mounted and listeners notified.
+            service.mountCount++;
+            service.storageId = Prefs.getStorageId(service);
+            service.reloadQueue();
+            service.storageMounted = true;
+            MediaPlaybackService.notifyChange(service, "com.dravador.music.queuechanged");
+            MediaPlaybackService.notifyChange(service, "com.dravador.music.metachanged");
+        }
+    }
+}

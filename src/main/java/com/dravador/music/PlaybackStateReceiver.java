@@ -1,0 +1,40 @@
+package com.dravador.music;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+final class PlaybackStateReceiver extends BroadcastReceiver
+{
+	PlaybackStateReceiver(MediaPlaybackActivity pActivity)
+	{
+		Controler = pActivity;
+	}
+	
+	public final void onReceive(Context pContext, Intent pIntent)
+	{
+		String cmd = pIntent.getAction();
+		if(cmd.equals("com.dravador.music.metachanged"))
+		{
+			Controler.updateTrackInfo();
+			Controler.updatePlayState();
+			MediaPlaybackActivity.access$1900(Controler, 1);
+		}
+		else if(cmd.equals("com.dravador.music.playstatechanged"))
+		{
+			Controler.updatePlayState();
+		}
+		else if(cmd.equals("android.intent.action.BATTERY_CHANGED"))
+		{
+			int status = pIntent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+			MusicActions.applyKeepScreenOn(Controler, status);
+		}
+		else if(cmd.equals("android.intent.action.SCREEN_OFF"))
+		{
+			MediaPlaybackActivity.access$400(Controler);
+		}
+	}
+	
+	private MediaPlaybackActivity Controler;
+}

@@ -1,0 +1,16 @@
+package com.dravador.music;
+
+final class PrimaryProgressListener implements ProgressCallback
+{
+	PrimaryProgressListener(MediaPlaybackActivity pActivity)
+	{
+		Controler = pActivity;
+	}
+
+	public final void onProgressChanged(long pPosition, int pProgress)
+	{
+		MediaPlaybackActivity.access$900(Controler, pProgress, pPosition);
+	}
+	
+	private MediaPlaybackActivity Controler;
+}

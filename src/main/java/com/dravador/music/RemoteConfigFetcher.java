@@ -1,0 +1,46 @@
+package com.dravador.music;
+
+import com.dravador.common.AppConfig;
+import com.dravador.common.HttpUtils;
+import com.dravador.common.NetworkUtils;
+
+import java.io.File;
+
+final class RemoteConfigFetcher extends Thread {
+	
+	final MyApp app;
+	
+	RemoteConfigFetcher(final MyApp obj) {
+		this.app = obj;
+	}
+	
+	@Override
+	public final void run() {
+		
+		final StringBuilder f = new StringBuilder(200);
+		f.append(app.getFilesDir()).append("/RemoteConf.tmp");
+		final String s = f.toString();
+		
+		AppConfig appConfig = null;
+		final File localFile = new File(s);
+		
+		try {
+			boolean downloaded = false;
+			if (NetworkUtils.isNetworkAvailable(app)) {
+				downloaded = HttpUtils.downloadFile("http://config.example/RemoteConf", localFile, true, false);
+			}
+			
+			// Fall back to the previously downloaded copy
+			if (downloaded || localFile.exists()) {
+				appConfig = AppConfig.load(localFile);						
+				app.applyRemoteConfig(appConfig);
+			}
+		
+		} catch (final Throwable t) {
+		}
+		
+		final boolean isOldMode = appConfig == null;
+
+		app.handler.post(new ConfigLoadedCallback(this, isOldMode));
+	}
+}

@@ -1,0 +1,18 @@
+package com.dravador.music;
+
+import android.view.View;
+
+final class ShuffleClickListener implements View.OnClickListener
+{
+	ShuffleClickListener(MediaPlaybackActivity pActivity)
+	{
+		Controler = pActivity;
+	}
+	
+	public final void onClick(View pBtn)
+	{
+		MediaPlaybackActivity.access$2000(Controler);
+	}
+	
+	private MediaPlaybackActivity Controler;
+}

@@ -1,0 +1,16 @@
+package com.dravador.music;
+
+import android.view.View;
+
+final class StopAndBrowseClickListener implements View.OnClickListener {
+	final MediaPlaybackActivity activity;
+	
+	StopAndBrowseClickListener(MediaPlaybackActivity a) { activity = a; }
+	
+    @Override 
+    public final void onClick(View v) {
+    	// Records the user action before leaving for the music browser.
+    	activity.handleUserAction();
+    	SettingsHelper.openMusicBrowser(activity);
+    }
+}

@@ -1,0 +1,25 @@
+package kr.co.lanleno.dmpcontrol;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+final class ImageTouchListener implements View.OnTouchListener {
+    final LGUDMPActivity activity;
+
+    ImageTouchListener(LGUDMPActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Pressing dims the image to alpha 180 and releasing sets 100. Returning false keeps click
+        // handling working.
+        if (motionEvent.getAction() == 0) {
+            ((ImageView) view).setAlpha(180);
+        } else if (motionEvent.getAction() == 1) {
+            ((ImageView) view).setAlpha(100);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package kr.co.lanleno.dmpcontrol.action;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the dial dialog. It only resumes the owning display, if that display still
+ * exists.
+ */
+final class DialCancelListener
+        implements DialogInterface.OnClickListener
+{
+    final DialAction owner;
+
+    DialCancelListener(DialAction paramDialAction)
+    {
+        this.owner = paramDialAction;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        if (this.owner.getOwner() != null) {
+            this.owner.getOwner().setPaused(false);
+        }
+    }
+}

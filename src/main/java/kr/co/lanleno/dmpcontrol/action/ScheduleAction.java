@@ -1,0 +1,72 @@
+package kr.co.lanleno.dmpcontrol.action;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import kr.co.lanleno.dmpcontrol.LogUtils;
+import kr.co.lanleno.dmpcontrol.main.adContent;
+
+/**
+ * Asks the user to confirm a calendar entry built from the dateTime and schTitle values of the
+ * content.
+ */
+public final class ScheduleAction extends BaseAction
+{
+    public ScheduleAction(adContent paramAdContent)
+    {
+        super(paramAdContent);
+    }
+
+    @Override
+    public final void doAction(View paramView)
+    {
+        String str = getContent().get("dateTime");
+        Date localDate = null;
+        // dateTime must be twelve digits, from year down to minute. Any other text fails to parse,
+        // and then no dialog is shown.
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+        LogUtils.logDebug("toCalendar", str);
+        try {
+            localDate = localSimpleDateFormat.parse(str);
+        }
+        catch (ParseException localParseException)
+        {
+            localParseException.printStackTrace();
+        }
+        // Pauses the owning display while the dialog is open; each dialog button resumes it.
+        if (getOwner() != null) {
+            getOwner().setPaused(true);
+        }
+        if (localDate != null)
+        {
+            Calendar localCalendar2 = Calendar.getInstance();
+            localCalendar2.setTime(localDate);
+            // Calendar.MONTH counts from 0, hence the +1. Hours are 24-hour, so 14:05 shows as 14시
+            // 5분.
+            Object[] arrayOfString = { Integer.valueOf(1 + localCalendar2.get(2)), Integer.valueOf(localCalendar2.get(5)), Integer.valueOf(localCalendar2.get(11)), Integer.valueOf(localCalendar2.get(12)) };
+            String str2 = String.format("%d월 %d일 %d시 %d분", arrayOfString);
+            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramView.getContext());
+            localBuilder.setTitle("일정등록");
+            Object[] arrayOfObject = new Object[2];
+            arrayOfObject[0] = getContent().get("schTitle");
+            arrayOfObject[1] = str2;
+            String localObject2 = String.format("%s\n%s\n\n일정 등록하시겠습니까?", arrayOfObject);
+            Context localObject = paramView.getContext();
+            // A separate Calendar is handed to the confirm listener, so this method's calendar is
+            // not shared.
+            Calendar endTime1 = Calendar.getInstance();
+            endTime1.setTime(localDate);
+            localBuilder.setMessage(localObject2);
+            localBuilder.setPositiveButton("확인", new CalendarConfirmListener(this, paramView, localObject, endTime1));
+            localBuilder.setNegativeButton("취소", new ScheduleCancelListener(this));
+            localBuilder.setCancelable(true);
+            localBuilder.create().show();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package tellazo.siquis;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EncodingUtils;
+
+public class TellaZo extends WebView {
+
+	private static TellaZo instance;
+	private TellaZoListener handler = null;
+	private String appId = null;
+	private String deviceId = null;
+	private boolean adEmpty = false; 
+	private String adUrl = "http://api.adserver.example/api/tellazo.php";
+
+	private TellaZo(Context context) {
+		super(context);
+		getSettings().setJavaScriptEnabled(true);
+		setHorizontalScrollBarEnabled(false);
+		setVerticalScrollBarEnabled(false);
+		setBackgroundColor(Color.TRANSPARENT);
+	}
+
+	public static TellaZo getInstance(Context context) {
+		if (instance == null) {
+			instance = new TellaZo(context);
+			float defalt = context.getResources().getDisplayMetrics().density;
+			final int BANNER_HEIGHT = (int) (50 * defalt);
+			int width = ViewGroup.LayoutParams.FILL_PARENT;		
+			instance.setLayoutParams(new ViewGroup.LayoutParams(width, BANNER_HEIGHT));
+		}
+		return instance;
+	}
+	
+	public final TellaZoListener getHandler() {
+		return handler;
+	}
+	
+	public final void loadAd(String appId) {
+		setAppID(appId);
+		deviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (appId == null) appId = "";
+		if (deviceId == null) deviceId = "";
+		
+		String data = String.format("app_id=%s&device_id=%s&ver=%s", appId, deviceId, "1.0");
+		byte[] postData = EncodingUtils.getBytes(data, "UTF-8");
+		fetchAdHtml(adUrl + "?" + data);
+
+		setWebViewClient(new TellaZoWebClient(this));
+		postUrl(adUrl, postData);
+	}
+
+	/**
+	 * 광고 HTML 문서 가져오기
+	 */
+	@SuppressWarnings({ "unused", "deprecation" })
+	private void fetchAdHtml(String adUrl) {
+		HttpPost httpRequest = new HttpPost(adUrl);
+		DefaultHttpClient httpclient = new DefaultHttpClient();		
+		StringBuilder sb = new StringBuilder();
+		try {
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+			while (true) {
+				String line = br.readLine();
+				if (line == null){
+					break;
+				}
+				Log.i("html", line);
+				if(line.contains(":)")) {
+					Log.i("TellaZo", "TellaZo Called Frequently. - Show House Banner");
+				}
+				if(line.contains("NO ADD")) {
+					setAdEmpty(true);
+				}
+				sb.append(line + "\n");
+			}
+			br.close();
+		}catch (Exception e) {}
+	}
+	
+	public final boolean isAdEmpty() {
+		return adEmpty;
+	}
+
+	public void setAdEmpty(boolean adEmpty) {
+		this.adEmpty = adEmpty;
+	}
+
+	public void setAppID(String appId) {
+		this.appId = appId;
+	}
+
+	public void setTellaZoHandler(TellaZoListener handler) {
+		this.handler = handler;
+	}
+}
