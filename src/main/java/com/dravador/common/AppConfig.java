@@ -72,7 +72,7 @@ public final class AppConfig {
 		String plainFilePath = encryptedConfigFile.getAbsolutePath() + "_plain";
 		
 		try {
-			FileCrypto.decrypt(encryptedConfigFile.getAbsolutePath(), plainFilePath);
+			FileCrypto.decryptFile(encryptedConfigFile.getAbsolutePath(), plainFilePath);
 			plainFile = new File(plainFilePath);
 		} catch (Throwable e) {
 			plainFile = null;

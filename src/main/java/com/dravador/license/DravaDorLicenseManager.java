@@ -103,7 +103,7 @@ public final class DravaDorLicenseManager
     	this.context = context;
     	this.handler = handler;
 
-        LicenseUtil.saveInstalledDate(this.context, DateUtils.getToday());
+        LicenseUtil.saveInstalledDate(this.context, DateUtils.today());
     }
 
     /**

@@ -98,7 +98,7 @@ public final class LicenseTask extends AsyncTask {
 							URLEncoder.encode(lr.getDeviceId(), "UTF-8"),
 							URLEncoder.encode(lr.getUserId(), "UTF-8"),
 							URLEncoder.encode(lr.getReqDate(), "UTF-8"));
-			String crypteddata = TextEncoder.encode(FileCrypto.encrypt(rawData));
+			String crypteddata = TextEncoder.encode(FileCrypto.encryptToBytes(rawData));
 			String query = String.format("http://license-server.example/app?version=%d&data=%s",
 					Integer.valueOf(1), crypteddata);
 			url = new URL(query);

@@ -20,7 +20,7 @@ public class AboutActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         // Registered with MyApp before super.onCreate; onDestroy removes it.
         MyApp.addActivity(this);
-        MyApp.setCurrentActivityName(getClass().getName());
+        MyApp.trackActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         // Volume keys adjust the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -262,7 +262,7 @@ public final class HttpUtils
 		{
 			IoUtils.closeQuietly(istream);
 			IoUtils.closeQuietly(ostream);
-			IoUtils.disconnectQuietly(connection);
+			IoUtils.closeQuietly(connection);
 		}
 		return file.exists();
 	}

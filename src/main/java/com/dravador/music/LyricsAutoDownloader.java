@@ -69,12 +69,12 @@ public final class LyricsAutoDownloader extends Thread
    */
   public static synchronized boolean start(android.app.Activity activity, Handler handler)
   {
-    if ((!NetworkUtils.isConnected(MyApp.context)) || ((!AppUtils.isKorea()) && (!MusicActions.hasTagEditor(activity))) || (NumberUtils.toInt(AppSettings.getString(MyApp.context, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) == 0)) {
+    if ((!NetworkUtils.isNetworkAvailable(MyApp.appContext)) || ((!AppUtils.isKorea()) && (!MusicActions.hasTagEditor(activity))) || (NumberUtils.toInt(AppSettings.getString(MyApp.appContext, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) == 0)) {
       return false;
     }
-    boolean b1 = AppSettings.getBoolean(MyApp.context, "use_auto_ass_downloader", true);
-    boolean b2 = AppSettings.getBoolean(MyApp.context, "use_auto_lrc_downloader", true);
-    boolean b3 = AppSettings.getBoolean(MyApp.context, "use_auto_txt_downloader", true);
+    boolean b1 = AppSettings.getBoolean(MyApp.appContext, "use_auto_ass_downloader", true);
+    boolean b2 = AppSettings.getBoolean(MyApp.appContext, "use_auto_lrc_downloader", true);
+    boolean b3 = AppSettings.getBoolean(MyApp.appContext, "use_auto_txt_downloader", true);
 
     if ((!b1) && (!b2) && (!b3)) {
       return false;

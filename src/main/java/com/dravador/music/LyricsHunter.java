@@ -150,10 +150,10 @@ public final class LyricsHunter {
 	    if (!TextUtils.isEmpty(types)) {
 	      if (types.equals("all")) types = "ass,lrc,txt";
 
-	      if (NumberUtils.toInt(AppSettings.getString(MyApp.context, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) != 0) {
-	        boolean b0 = AppSettings.getBoolean(MyApp.context, "use_auto_ass_downloader", true);
-	        boolean b1 = AppSettings.getBoolean(MyApp.context, "use_auto_lrc_downloader", true);
-	        boolean b2 = AppSettings.getBoolean(MyApp.context, "use_auto_txt_downloader", true);
+	      if (NumberUtils.toInt(AppSettings.getString(MyApp.appContext, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) != 0) {
+	        boolean b0 = AppSettings.getBoolean(MyApp.appContext, "use_auto_ass_downloader", true);
+	        boolean b1 = AppSettings.getBoolean(MyApp.appContext, "use_auto_lrc_downloader", true);
+	        boolean b2 = AppSettings.getBoolean(MyApp.appContext, "use_auto_txt_downloader", true);
 
 	        if ((b0 || b1 || b2)) {
 	          this.assEnabled = ((b0) && (types.indexOf("ass") >= 0));
