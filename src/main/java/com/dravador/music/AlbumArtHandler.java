@@ -51,7 +51,7 @@ public final class AlbumArtHandler extends Handler {
                     }
                     if (null == bb) {
                     	// fall back to the album artwork
-                    	bb = Prefs.getArtwork(this.activity, albumId);
+                    	bb = AppSettings.getArtwork(this.activity, albumId);
                     	// Setting -1 makes the next request for this song load again, since album
                     	// artwork is not cached against it.
                     	songId = -1;

@@ -65,7 +65,7 @@ public class AssRenderView extends SurfaceView implements SurfaceHolder.Callback
     boolean running;
     Thread renderThread;
 
-    private MediaPlaybackService service = null;
+    private IMediaPlaybackService service = null;
     int frameDelay;
 
     int viewWidth, viewHeight;
@@ -489,7 +489,7 @@ public class AssRenderView extends SurfaceView implements SurfaceHolder.Callback
         interruptRenderThread();
     }
 
-    public void setService(MediaPlaybackService service) {
+    public void setService(IMediaPlaybackService service) {
         this.service = service;
     }
 

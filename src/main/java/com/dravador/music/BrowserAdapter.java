@@ -161,7 +161,7 @@ public final class BrowserAdapter extends BaseAdapter {
                 iconView.setImageDrawable(null);
             }
             else {
-                iconView.setImageDrawable(Prefs.getAlbumArt(this.context, albumId, this.songIcon));
+                iconView.setImageDrawable(AppSettings.getAlbumArt(this.context, albumId, this.songIcon));
             }
         }
         else {
@@ -187,12 +187,12 @@ public final class BrowserAdapter extends BaseAdapter {
             // gives 0 and leaves the field blank.
             seconds = entry.getDuration() / 1000;
         }
-        durationView.setText((CharSequence)((seconds > 0) ? Prefs.formatDuration(this.context, seconds) : ""));
+        durationView.setText((CharSequence)((seconds > 0) ? AppSettings.formatDuration(this.context, seconds) : ""));
         // Stays -1 when the service is unbound or the call fails, so no row is marked.
         long audioId = -1L;
-        if (Prefs.service != null) {
+        if (AppSettings.service != null) {
             try {
-                audioId = Prefs.service.getAudioId();
+                audioId = AppSettings.service.getAudioId();
             }
             catch (RemoteException ex) {}
         }

@@ -49,7 +49,7 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
     private CheckBoxPreference useGesturesPref;
     private CheckBoxPreference showGesturesPref;
     private String aboutSummary;
-    MediaPlaybackService service = null;
+    IMediaPlaybackService service = null;
     private boolean albumLayoutChanged = false;
     private MediaAppWidgetProvider widgetProvider = MediaAppWidgetProvider.getInstance();
 

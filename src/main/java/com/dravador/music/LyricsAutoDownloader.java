@@ -85,7 +85,7 @@ public final class LyricsAutoDownloader extends Thread
     current = new LyricsAutoDownloader();
     try
     {
-      MediaPlaybackService mps = AppSettings.service;
+      IMediaPlaybackService mps = AppSettings.service;
       current.position = mps.getAudioId();
       current.audioPath = mps.getPath();
       current.lyricsDir = FileUtils.getParentPath(current.audioPath);

@@ -23,7 +23,7 @@ final class MediaMountReceiver2 extends BroadcastReceiver {
             // On mount the count is bumped, the storage id refreshed and the queue reloaded. Only
             // then is storage marked mounted and listeners notified.
             service.mountCount++;
-            service.storageId = Prefs.getStorageId(service);
+            service.storageId = AppSettings.getStorageId(service);
             service.reloadQueue();
             service.storageMounted = true;
             MediaPlaybackService.notifyChange(service, "com.dravador.music.queuechanged");

@@ -7,11 +7,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Server side of MediaPlaybackService: each transaction code is unpacked into one call on this
+ * Server side of IMediaPlaybackService: each transaction code is unpacked into one call on this
  * object. Codes and argument order form the wire format shared with callers in other processes;
  * renumbering or reordering breaks them.
  */
-public abstract class MediaPlaybackServiceStub extends Binder implements MediaPlaybackService {
+public abstract class MediaPlaybackServiceStub extends Binder implements IMediaPlaybackService {
     public MediaPlaybackServiceStub() {
         super();
         // Registering under the descriptor lets queryLocalInterface return this object, so callers
@@ -23,15 +23,15 @@ public abstract class MediaPlaybackServiceStub extends Binder implements MediaPl
      * A null binder gives null. A binder from this process comes back as is; any other is wrapped
      * in a proxy that parcels each call.
      */
-    public static MediaPlaybackService asInterface(final IBinder binder) {
+    public static IMediaPlaybackService asInterface(final IBinder binder) {
         if (binder == null) {
             return null;
         }
         final IInterface queryLocalInterface = binder.queryLocalInterface("com.dravador.music.IMediaPlaybackService");
         // The instanceof check keeps out a local object registered under the same descriptor that
         // does not implement this interface.
-        if (queryLocalInterface != null && queryLocalInterface instanceof MediaPlaybackService) {
-            return (MediaPlaybackService)queryLocalInterface;
+        if (queryLocalInterface != null && queryLocalInterface instanceof IMediaPlaybackService) {
+            return (IMediaPlaybackService)queryLocalInterface;
         }
         return new MediaPlaybackServiceProxy(binder);
     }

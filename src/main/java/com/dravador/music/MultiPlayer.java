@@ -50,7 +50,7 @@ final class MultiPlayer {
         if (save) {
             // Stored as a truncated percent: 0.567 saves 56.
             final int volumePercent = (int)(this.volume * 100.0f);
-        	Prefs.putInt(service, "player_volume", volumePercent);
+        	AppSettings.putInt(service, "player_volume", volumePercent);
         }
         return this.volume;
     }
@@ -77,7 +77,7 @@ final class MultiPlayer {
      * playback will start from the beginning.
      */
     public final void start() { 
-    	Prefs.logException(new Exception("MultiPlayer.start called"));
+    	AppSettings.logException(new Exception("MultiPlayer.start called"));
     	player.start(); 
     }
     
@@ -101,7 +101,7 @@ final class MultiPlayer {
 	/** @return 0.0 - 1.0 */
 	public final float loadSavedVolume() {
 		// Defaults to 100 percent, which is 1.0, when nothing is saved.
-		return Prefs.getInt(service, "player_volume", 100) / 100.0f;
+		return AppSettings.getInt(service, "player_volume", 100) / 100.0f;
 	}
 	
 	public final void load(String filePath) {

@@ -299,7 +299,7 @@ public final class MusicActions {
 	}
 	
 	public static void applyOrientation(final Activity activity) {
-		final String screenOrientation = AppSettings.getStringPref(activity, "screen_orientation", "auto");
+		final String screenOrientation = AppSettings.getString(activity, "screen_orientation", "auto");
 		
 		if (screenOrientation.equalsIgnoreCase("auto")) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -314,7 +314,7 @@ public final class MusicActions {
 	
 	public static void applyFullScreen(final Activity activity) {
 		
-		final boolean isFull = AppSettings.getBooleanPref(activity, "play_full_screen", false);
+		final boolean isFull = AppSettings.getBoolean(activity, "play_full_screen", false);
 		if (isFull) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
@@ -341,7 +341,7 @@ public final class MusicActions {
 		}
 			
 		try {
-			final MediaPlaybackService service = AppSettings.service;
+			final IMediaPlaybackService service = AppSettings.service;
 
 			String artistName = null;
 			String trackName	= null;
@@ -368,7 +368,7 @@ public final class MusicActions {
 	
 	public static void applyKeepScreenOn(final Activity activity, final int batteryStatus) {
 		
-		final String keepScreenMode = AppSettings.getStringPref(activity, "keep_screen_mode", "ks_always");
+		final String keepScreenMode = AppSettings.getString(activity, "keep_screen_mode", "ks_always");
 		
 		if (keepScreenMode.equals("ks_always")) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -529,7 +529,7 @@ public final class MusicActions {
 	public static void applyLockScreenWidget(final Activity activity, final boolean fgService, final boolean playing) {
 	
 		if (fgService) {
-			final String showWidget = AppSettings.getStringPref(activity, "lock_screen_widget", "none");
+			final String showWidget = AppSettings.getString(activity, "lock_screen_widget", "none");
 			if (showWidget.equalsIgnoreCase("none")) {
 				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 				

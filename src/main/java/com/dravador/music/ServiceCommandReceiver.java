@@ -15,7 +15,7 @@ final class ServiceCommandReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String cmd = intent.getStringExtra("command");
-        Prefs.log("mIntentReceiver.onReceive " + action + " / " + cmd);
+        AppSettings.log("mIntentReceiver.onReceive " + action + " / " + cmd);
         // Close pauses and drops foreground status along with its notification; no other command
         // is checked.
         if ("com.dravador.music.musicservicecommand.close".equals(action)) {
@@ -37,7 +37,7 @@ final class ServiceCommandReceiver extends BroadcastReceiver {
 	        } else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
 	            // Resumes only on plug-in (state 1), when nothing is playing and the preference is
 	            // on; unplugging is ignored here.
-	            if (!service.isPlaying() && intent.getIntExtra("state", 0) == 1 && Prefs.getBoolean(context, "play_headset_plugged", false)) {
+	            if (!service.isPlaying() && intent.getIntExtra("state", 0) == 1 && AppSettings.getBoolean(context, "play_headset_plugged", false)) {
 	                Log.d("MediaPlaybackService", "Headset connected, resuming playback");
 	                service.play();
 	            }

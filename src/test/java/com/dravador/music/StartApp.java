@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.Host;
+
 /**
  * The README's start command: launches the launcher activity as the device would, prints the
  * activity in front and the text of its visible views, and writes target/screen.png.
@@ -31,6 +33,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Host.installMediaStore();
+        Host.startPlaybackService();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(MusicBrowserActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
