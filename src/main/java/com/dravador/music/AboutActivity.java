@@ -67,8 +67,8 @@ public class AboutActivity extends Activity {
         super.onResume();
         // Reapplied on every resume, so setting changes made on other screens take effect on
         // return.
-        SettingsHelper.applyKeepScreenOn(this, 0);
-        SettingsHelper.applyOrientation(this);
+        MusicActions.applyKeepScreenOn(this, 0);
+        MusicActions.applyOrientation(this);
     }
 
     @Override

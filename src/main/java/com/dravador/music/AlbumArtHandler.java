@@ -1,6 +1,7 @@
 package com.dravador.music;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,7 +13,7 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.datatype.Artwork;
 
 /**
- * Loads artwork on the looper it is given and posts results to uiHandler as messages 34 and 39.
+ * Loads artwork on the looper it is given and posts results to the screen's handler as messages 34 and 39.
  */
 public final class AlbumArtHandler extends Handler {
 	final MediaPlaybackActivity activity;
@@ -38,14 +39,14 @@ public final class AlbumArtHandler extends Handler {
                 // A repeat request for the same song is skipped, but negative ids always reload.
                 if ((this.lastArtworkId != songId) || songId < 0) {
                     // A null 34 goes out first, replacing any queued 34, before the slow tag read.
-                    msg_2 = this.activity.uiHandler.obtainMessage(34, null);
-                    this.activity.uiHandler.removeMessages(34);
-                	this.activity.uiHandler.sendMessageDelayed(msg_2, 0);
+                    msg_2 = this.activity.handler.obtainMessage(34, null);
+                    this.activity.handler.removeMessages(34);
+                	this.activity.handler.sendMessageDelayed(msg_2, 0);
                     Bitmap bb = null;
                     try {
                     	String songFilePath = songRef.path;
                     	List fl = AudioFileIO.read(new File(songFilePath)).getTag().getArtworkList();
-                    	if (fl.size() > 0) { bb = ((Artwork)fl.get(0)).getImage(); }
+                    	if (fl.size() > 0) { final byte[] data = ((Artwork)fl.get(0)).getBinaryData(); bb = BitmapFactory.decodeByteArray(data, 0, data.length); }
                     } catch (Throwable e) {
                     	// no thing to do
                     }
@@ -57,15 +58,15 @@ public final class AlbumArtHandler extends Handler {
                     	songId = -1;
                     }
                 	if (null != bb) {
-	                	msg_2 = this.activity.uiHandler.obtainMessage(34, bb);
-	                	this.activity.uiHandler.removeMessages(34);
-	                	this.activity.uiHandler.sendMessage(msg_2);
+	                	msg_2 = this.activity.handler.obtainMessage(34, bb);
+	                	this.activity.handler.removeMessages(34);
+	                	this.activity.handler.sendMessage(msg_2);
                 	}
                 }
                 // 39 is sent after every request, even when loading was skipped.
-                msg_2 = this.activity.uiHandler.obtainMessage(39, null);
-                this.activity.uiHandler.removeMessages(39);
-                this.activity.uiHandler.sendMessage(msg_2);
+                msg_2 = this.activity.handler.obtainMessage(39, null);
+                this.activity.handler.removeMessages(39);
+                this.activity.handler.sendMessage(msg_2);
                 this.lastArtworkId = songId;
                 break;
         }

@@ -7,9 +7,17 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.IBinder;
 import android.util.Log;
+
+import java.util.HashMap;
 
 /**
  * Settings in the package-named preferences file, and the app's binding to the playback service.
@@ -17,6 +25,8 @@ import android.util.Log;
 final class AppSettings {
 	/** The bound playback service, or null. */
 	static IMediaPlaybackService service;
+	/** Album art by album id; cleared when storage goes away. */
+	private static final HashMap<Long, Drawable> albumArtCache = new HashMap<Long, Drawable>();
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -109,7 +119,8 @@ final class AppSettings {
 	}
 
 	/**
-	 * Plays the list from the given position on the bound service.
+	 * Plays the list from the given position on the bound service and opens the now-playing
+	 * screen.
 	 */
 	static void playAll(Context context, long[] list, int position) {
 		if (service == null || list == null || list.length == 0) {
@@ -120,6 +131,90 @@ final class AppSettings {
 			service.play();
 		} catch (Exception e) {
 			logException(e);
+			return;
 		}
+		final Intent intent = new Intent(context, MediaPlaybackActivity.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * A duration as m:ss, or h:mm:ss from an hour on.
+	 */
+	static String formatDuration(Context context, long seconds) {
+		return seconds >= 3600
+				? String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+				: String.format("%d:%02d", seconds / 60, seconds % 60);
+	}
+
+	/**
+	 * The album's art from the media store, or null when it has none.
+	 */
+	static Bitmap getArtwork(Context context, long albumId) {
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+					new String[] { MediaStore.Audio.Albums.ALBUM_ART }, MediaStore.Audio.Albums._ID + "=?",
+					new String[] { String.valueOf(albumId) }, null);
+			final String path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+			return path == null ? null : BitmapFactory.decodeFile(path);
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * The album's art for a list row, or the given default when it has none.
+	 */
+	static Drawable getAlbumArt(Context context, long albumId, Drawable defaultArt) {
+		synchronized (albumArtCache) {
+			Drawable art = albumArtCache.get(albumId);
+			if (art == null && !albumArtCache.containsKey(albumId)) {
+				final Bitmap bitmap = getArtwork(context, albumId);
+				art = bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+				albumArtCache.put(albumId, art);
+			}
+			return art == null ? defaultArt : art;
+		}
+	}
+
+	/**
+	 * Storage went away: album art is read again when it is back.
+	 */
+	static void onMediaUnmounted() {
+		synchronized (albumArtCache) {
+			albumArtCache.clear();
+		}
+	}
+
+	/**
+	 * True while the media scanner runs.
+	 */
+	static boolean isMediaScanning(Context context) {
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(MediaStore.getMediaScannerUri(),
+					new String[] { MediaStore.MEDIA_SCANNER_VOLUME }, null, null, null);
+			return cursor != null && cursor.moveToFirst();
+		} catch (RuntimeException e) {
+			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * Shows the screen's progress spinner while the media scanner runs.
+	 */
+	static void setSpinnerState(Activity activity) {
+		activity.setProgressBarIndeterminateVisibility(isMediaScanning(activity));
 	}
 }

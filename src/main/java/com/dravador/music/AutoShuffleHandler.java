@@ -21,7 +21,7 @@ final class AutoShuffleHandler extends Handler
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 							Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(intent);
-					MediaButtonIntentReceiver.access$100();
+					MediaButtonIntentReceiver.blockLaunch();
 				}
 				break;
 		}

@@ -70,7 +70,7 @@ public final class BrowserAdapter extends BaseAdapter {
 
     public final void clear() {
         // Swaps in the shared empty list without notifying observers.
-        this.entries = SettingsHelper.EMPTY_LIST;
+        this.entries = MusicActions.EMPTY_LIST;
     }
 
     public final int countSelected() {
@@ -174,7 +174,7 @@ public final class BrowserAdapter extends BaseAdapter {
         if (entry.isFolder()) {
             final int songCount = entry.getSongCount();
             final Context context = this.context;
-            s = SettingsHelper.songCountLabel(context, songCount);
+            s = MusicActions.songCountLabel(context, songCount);
         }
         else {
             // The ".." row shows no subtitle; songs show their artist.

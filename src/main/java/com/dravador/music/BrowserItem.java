@@ -55,7 +55,7 @@ public final class BrowserItem implements Comparable {
         browserItem.type = EntryType.FOLDER;
         browserItem.file = new File(pathname);
         browserItem.parentFile = browserItem.file.getParentFile();
-        browserItem.songCount = SettingsHelper.countMusicInFolder(context, browserItem.file);
+        browserItem.songCount = MusicActions.countMusicInFolder(context, browserItem.file);
         return browserItem;
     }
 
@@ -72,6 +72,16 @@ public final class BrowserItem implements Comparable {
         return browserItem;
     }
 
+    /**
+     * The ".." row that leads to the given folder.
+     */
+    public static BrowserItem createParent(final File parent) {
+        final BrowserItem browserItem = new BrowserItem();
+        browserItem.type = EntryType.PARENT;
+        browserItem.file = parent;
+        return browserItem;
+    }
+
     public static String getRootPath() {
         return BrowserItem.rootPath;
     }
@@ -85,7 +95,7 @@ public final class BrowserItem implements Comparable {
         }
         final File[] listFiles = this.file.listFiles(new DirectoryFilter(this));
         if (listFiles == null) {
-            return SettingsHelper.EMPTY_LIST;
+            return MusicActions.EMPTY_LIST;
         }
         // Only subfolders that contain music, sorted by name
         final TreeSet<BrowserItem> set = new TreeSet<BrowserItem>();
@@ -119,7 +129,7 @@ public final class BrowserItem implements Comparable {
     }
 
     public final ArrayList listSongs(final Context context) {
-        return SettingsHelper.getSongsInFolder(context, this, false);
+        return MusicActions.getSongsInFolder(context, this, false);
     }
 
     public final void setTitle(final String title) {
@@ -134,7 +144,7 @@ public final class BrowserItem implements Comparable {
      * An empty folder gives an empty array; ids keep the order getSongsInFolder returns.
      */
     public final long[] listSongIds(final Context context) {
-        final ArrayList<BrowserItem> songsInFolder = SettingsHelper.getSongsInFolder(context, this, true);
+        final ArrayList<BrowserItem> songsInFolder = MusicActions.getSongsInFolder(context, this, true);
         final long[] array = new long[songsInFolder.size()];
         for (int i = 0; i < array.length; ++i) {
             array[i] = songsInFolder.get(i).getId();

@@ -11,7 +11,7 @@ final class ClickListener implements View.OnClickListener
 	
 	public final void onClick(View pView)
 	{
-		MediaPlaybackActivity.access$500(Controler);
+		Controler.togglePlayPause();
 	}
 	
 	private MediaPlaybackActivity Controler;

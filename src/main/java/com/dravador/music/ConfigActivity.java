@@ -24,6 +24,8 @@ import com.dravador.xingplayer.am1.R;
 public class ConfigActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
         , Preference.OnPreferenceClickListener {
     static final String ONE = Integer.toString(1);
+    /** The lyric mode shown when none is chosen: 1, ASS karaoke. */
+    static final String defaultLyricsType = ONE;
 
     private ServiceBinding binding;
     private ListPreference keepScreenPref;

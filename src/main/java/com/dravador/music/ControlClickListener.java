@@ -12,7 +12,7 @@ final class ControlClickListener implements View.OnClickListener
 	public final void onClick(View pBtn)
 	{
 		Controler.resetHideTimer();
-		MediaPlaybackActivity.access$3500(Controler);
+		Controler.showControls();
 	}
 	
 	private MediaPlaybackActivity Controler;

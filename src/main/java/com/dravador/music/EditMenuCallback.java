@@ -24,7 +24,7 @@ final class EditMenuCallback implements OnActionItemClickListener {
                         );
                 break;
             case 1:
-                SettingsHelper.openMusicBrowser(activity);
+                MusicActions.openMusicBrowser(activity);
                 break;
             default :
                 break;

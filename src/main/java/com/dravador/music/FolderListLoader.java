@@ -35,6 +35,10 @@ final class FolderListLoader extends Thread {
         final BrowserItem folder = BrowserItem.createFolder(activity, pathName);
         final ArrayList<BrowserItem> listChildren = folder.listChildren(activity);
         final ArrayList<BrowserItem> list = new ArrayList<BrowserItem>();
+        // Below the browser root, the ".." row leads up
+        if (folder.hasParent() && !pathName.equals(BrowserItem.getRootPath())) {
+            list.add(BrowserItem.createParent(new File(folder.getParentPath())));
+        }
         final Iterator<BrowserItem> iterator = listChildren.iterator();
         while (iterator.hasNext()) {
             list.add(iterator.next());

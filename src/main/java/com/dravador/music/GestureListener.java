@@ -27,13 +27,13 @@ final class GestureListener implements GestureOverlayView.OnGesturePerformedList
 					if("action_left".equals(prediction.name))
 					{
 						Controler.leftButton.setVisibility(View.INVISIBLE);
-						MediaPlaybackActivity.access$2000(Controler);
+						Controler.toggleShuffle();
 						Controler.handler.postDelayed(new ShowLeftButtonTask(this), 100);
 					}
 					else if("action_right".equals(prediction.name))
 					{
 						Controler.rightButton.setVisibility(View.INVISIBLE);
-						MediaPlaybackActivity.access$1300(Controler, true);
+						Controler.cycleRepeat(true);
 						Controler.handler.postDelayed(new ShowRightButtonTask(this), 100);
 					}
 					else if("volume_up".equals(prediction.name))

@@ -21,7 +21,7 @@ import java.util.List;
 
 public final class HttpUtils
 {
-	private static URL buildDownloadUrl(String pFolderName, String pFileName)
+	static URL buildDownloadUrl(String pFolderName, String pFileName)
 	{
 		try
 		{

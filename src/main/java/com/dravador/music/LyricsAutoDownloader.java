@@ -143,8 +143,8 @@ public final class LyricsAutoDownloader extends Thread
         foundArtist = result.artist;
         foundAlbum = result.album;
       }
-      if ((needLrc) && (saveLyrics(lyricsDir, baseName, ".lrc", result.lrcText))) ret++;
-      if ((needTxt) && (saveLyrics(lyricsDir, baseName, ".txt", result.plainText))) ret++;
+      if ((needLrc) && (saveLyrics(lyricsDir, baseName, ".lrc", result.syncLyrics))) ret++;
+      if ((needTxt) && (saveLyrics(lyricsDir, baseName, ".txt", result.lyrics))) ret++;
     }
     return ret;
   }

@@ -2,6 +2,7 @@ package com.dravador.music;
 
 import android.text.TextUtils;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ final class LyricsFetchThread extends Thread
 
       if ((TextUtils.isEmpty(string1)) || (TextUtils.isEmpty(string2))) return null;
 
-      String u;
+      URL u;
       u = HttpUtils.buildLyricsSearchUrl("all", string1, string2);
       List list = HttpUtils.fetchEntries(u);
       // Read once at the start; each flag is cleared after its first match.

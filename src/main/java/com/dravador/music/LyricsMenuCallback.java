@@ -14,7 +14,7 @@ final class LyricsMenuCallback implements OnActionItemClickListener {
         // item positions follow the items added in SearchMenuClickListener
         switch(p1) {
             case 0:
-                SettingsHelper.openQueryLyrics(clickListener.activity);
+                MusicActions.openQueryLyrics(clickListener.activity);
                 break;
             case 1:
             	newMenuMode = 0;
@@ -30,8 +30,8 @@ final class LyricsMenuCallback implements OnActionItemClickListener {
                 }
                 break;
             case 3:
-                // Position 3 is lrc only when ass took position 2; otherwise it is txt.
-                if (true == clickListener.activity.assLyrics.isAvailable()) {
+                // Position 3 is lrc only when ass took position 2 and lrc is there; otherwise it is txt.
+                if (true == clickListener.activity.assLyrics.isAvailable() && true == clickListener.activity.lrcLyrics.isAvailable()) {
                 	newMenuMode = 2;
                 } else {
                 	newMenuMode = 3;

@@ -17,7 +17,7 @@ final class MediaMountReceiver extends android.content.BroadcastReceiver {
 	   */
 	  public void onReceive(Context context, Intent intent)
 	  {
-	    AppSettings.onStorageChanged(activity);
+	    AppSettings.setSpinnerState(activity);
 	    activity.refreshHandler.sendEmptyMessage(0);
 
 	    if (intent.getAction().equals("android.intent.action.MEDIA_UNMOUNTED"))

@@ -1,6 +1,7 @@
 package com.dravador.music;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -90,6 +91,7 @@ public class MediaPlaybackService extends Service {
 		storage.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		storage.addDataScheme("file");
 		registerReceiver(mountReceiver, storage, Context.RECEIVER_EXPORTED);
+		audioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonIntentReceiver.class));
 
 		reloadQueue();
 		delayedStopHandler.sendEmptyMessageDelayed(0, IDLE_DELAY);

@@ -18,7 +18,7 @@ final class MediaServiceConnection implements ServiceConnection
 	public final void onServiceConnected(ComponentName pName, IBinder pService)
 	{
 		Controler.service = MediaPlaybackServiceStub.asInterface(pService);
-		MediaPlaybackActivity.access$3700(Controler);
+		Controler.onServiceBound();
 		Controler.lyricsView.setService(Controler.service);
 		Controler.volumePopup.bind(Controler, Controler.service);
 		try
@@ -33,7 +33,7 @@ final class MediaServiceConnection implements ServiceConnection
 				Controler.initTrackInfo();
 				Controler.updatePlayState();
 				HandlerRegistry.getInstance().register(Controler, Controler.handler);
-				MediaPlaybackActivity.access$000(Controler);
+				Controler.loadLyrics();
 				MusicActions.getSongsInFolder(Controler, Controler.songList, Controler.service.isPlaying());
 				Controler.resetHideTimer();
 				return;

@@ -187,7 +187,7 @@ public final class MusicActions {
 			int audioSessionId = 0;
 			
 			try {
-				audioSessionId = AppSettings.service.getPosition();
+				audioSessionId = AppSettings.service.getSessionId();
 			} catch (final RemoteException ex) {
 				audioSessionId = 0;
 			}
@@ -429,7 +429,7 @@ public final class MusicActions {
 		
 		if (activity == null || folder == null) return r;
 		
-		String path = folder.getAbsolutePath2();
+		String path = folder.getAbsolutePath();
 		
 		if (!path.endsWith(File.separator))
 			path = String.format("%s%s", path, File.separator);

@@ -27,7 +27,7 @@ final class PlaybackMessageHandler extends Handler
 			break;
 		case 31:
 			long time = Controler.refreshNow();
-			MediaPlaybackActivity.access$1900(Controler, time);
+			Controler.queueNextRefresh(time);
 			break;
 		case 34:
 			Controler.lyricsView.setAlbumArt((Bitmap)pMsg.obj);
@@ -44,13 +44,13 @@ final class PlaybackMessageHandler extends Handler
 				{
 					if(!exceeded)
 					{
-						Controler.lyricsView.loadFile(lrcinfo.getPath());
-						if(Controler.lyricsView.isLoaded())
+						Controler.lyricsView.loadAss(lrcinfo.getPath());
+						if(Controler.lyricsView.hasTrack())
 						{
 							if(Controler.requestedMode != Controler.currentMode)
 								Controler.applyMode(Controler.requestedMode);
 						}
-						if(!Controler.lyricsView.isLoaded())
+						if(!Controler.lyricsView.hasTrack())
 						{
 							final File file = new File(lrcinfo.getPath());
 							file.delete();

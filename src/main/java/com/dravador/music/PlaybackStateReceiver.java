@@ -19,7 +19,7 @@ final class PlaybackStateReceiver extends BroadcastReceiver
 		{
 			Controler.updateTrackInfo();
 			Controler.updatePlayState();
-			MediaPlaybackActivity.access$1900(Controler, 1);
+			Controler.queueNextRefresh(1);
 		}
 		else if(cmd.equals("com.dravador.music.playstatechanged"))
 		{
@@ -32,7 +32,7 @@ final class PlaybackStateReceiver extends BroadcastReceiver
 		}
 		else if(cmd.equals("android.intent.action.SCREEN_OFF"))
 		{
-			MediaPlaybackActivity.access$400(Controler);
+			Controler.applyLockScreen();
 		}
 	}
 	

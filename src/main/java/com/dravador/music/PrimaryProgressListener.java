@@ -9,7 +9,7 @@ final class PrimaryProgressListener implements ProgressCallback
 
 	public final void onProgressChanged(long pPosition, int pProgress)
 	{
-		MediaPlaybackActivity.access$900(Controler, pProgress, pPosition);
+		Controler.showProgress(pProgress, pPosition);
 	}
 	
 	private MediaPlaybackActivity Controler;

@@ -11,7 +11,7 @@ final class RepeatClickListener implements View.OnClickListener
 	
 	public final void onClick(View pBtn)
 	{
-		MediaPlaybackActivity.access$1300(Controler, false);
+		Controler.cycleRepeat(false);
 	}
 	
 	private MediaPlaybackActivity Controler;

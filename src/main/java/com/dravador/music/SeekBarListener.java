@@ -11,7 +11,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	
     @Override
     public final void onStartTrackingTouch(SeekBar bar) {
-        activity.handleUserAction();
+        activity.resetHideTimer();
         // Zero lets the first drag event seek at once.
         activity.lastSeekEventTime = 0;
         activity.fromTouch = true;

@@ -11,7 +11,7 @@ final class ShuffleClickListener implements View.OnClickListener
 	
 	public final void onClick(View pBtn)
 	{
-		MediaPlaybackActivity.access$2000(Controler);
+		Controler.toggleShuffle();
 	}
 	
 	private MediaPlaybackActivity Controler;

@@ -10,7 +10,7 @@ final class StopAndBrowseClickListener implements View.OnClickListener {
     @Override 
     public final void onClick(View v) {
     	// Records the user action before leaving for the music browser.
-    	activity.handleUserAction();
-    	SettingsHelper.openMusicBrowser(activity);
+    	activity.resetHideTimer();
+    	MusicActions.openMusicBrowser(activity);
     }
 }

@@ -10,7 +10,7 @@ final class StopAndRefreshClickListener implements View.OnClickListener {
     @Override 
     public final void onClick(View v) {
     	// Records the user action first, then redraws the whole view.
-    	activity.handleUserAction();
+    	activity.resetHideTimer();
     	activity.refreshView();
     }
 }

@@ -13,7 +13,7 @@ final class TagEditorTask implements Runnable
 	{
 		try
 		{
-			Controler.service.toggleRepeat();
+			Controler.service.setQueuePosition(Controler.service.getQueuePosition());
 			if(Controler.pendingNext)
 				Controler.playNext();
 		}
