@@ -1,8 +1,11 @@
 package standin;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,9 +28,9 @@ import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part under Robolectric, for the tests and the start command: sample music on the
- * storage with the media store over it, the player told each file's duration, and the playback
- * service's binder handed to bindService.
+ * The device's part under Robolectric, for the tests and the start command: sample music and the
+ * karaoke font on the storage with the media store over it, the player told each file's
+ * duration, and the playback service's binder handed to bindService.
  */
 public final class Host {
     private Host() {
@@ -53,8 +56,16 @@ public final class Host {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        MediaStoreStandIn store = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        copyFont(new File(root, "fonts/xp_default.ttf"));
+        final MediaStoreStandIn store = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         store.scan(root);
+        // The scan command (MusicActions.startMediaScan) scans the storage again.
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                store.scan(new File(intent.getData().getPath()));
+            }
+        }, scanFilter(), Context.RECEIVER_EXPORTED);
         try (Cursor cursor = store.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[] { "_data", "duration" }, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -63,6 +74,25 @@ public final class Host {
             }
         }
         return store;
+    }
+
+    private static IntentFilter scanFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addDataScheme("file");
+        return filter;
+    }
+
+    /**
+     * The karaoke font the app looks for on the storage: a copy of a font this machine has.
+     */
+    private static void copyFont(File target) {
+        try {
+            Files.createDirectories(target.toPath().getParent());
+            Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), target.toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
