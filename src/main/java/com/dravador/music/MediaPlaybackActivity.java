@@ -95,6 +95,13 @@ public class MediaPlaybackActivity extends Activity {
 		controlsLayout = findViewById(R.id.controls_layout);
 		infoLayout = findViewById(R.id.info_layout);
 		trackNameView = (TextView) findViewById(R.id.track_name);
+		// The track's name opens the tag editor, or asks to install it.
+		trackNameView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MusicActions.openTagEditor(MediaPlaybackActivity.this);
+			}
+		});
 		artistNameView = (TextView) findViewById(R.id.artist_name);
 		albumNameView = (TextView) findViewById(R.id.album_name);
 		currentTimeView = (TextView) findViewById(R.id.current_time);
@@ -226,7 +233,8 @@ public class MediaPlaybackActivity extends Activity {
 		if (intent.getData() != null && !intent.getBooleanExtra("opened", false)) {
 			intent.putExtra("opened", true);
 			try {
-				service.openFile(intent.getData().toString());
+				final android.net.Uri data = intent.getData();
+				service.openFile("file".equals(data.getScheme()) ? data.getPath() : data.toString());
 				service.play();
 			} catch (RemoteException e) {
 				Log.e(getClass().getName(), "openFile", e);
@@ -430,9 +438,12 @@ public class MediaPlaybackActivity extends Activity {
 		}
 	}
 
+	/** One step of the music volume up or down. */
 	void adjustVolume(boolean up) {
-		((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
-				up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+		final AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+		final int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) + (up ? 1 : -1);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+				Math.max(0, Math.min(volume, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))), AudioManager.FLAG_SHOW_UI);
 	}
 
 	/** Shows the controls; they hide again after a while. */

@@ -1,0 +1,277 @@
+package com.dravador.music;
+
+import static com.dravador.music.BrowseTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dravador.xingplayer.am1.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayingTest {
+    private MediaPlaybackService service;
+    private long[] ids;
+
+    @Before
+    public void setUp() {
+        Host.installMediaStore();
+        service = Host.startPlaybackService().get();
+        // First, Second and Third Song, by title
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, null, null, "title")) {
+            ids = new long[cursor.getCount()];
+            for (int i = 0; cursor.moveToNext(); i++) {
+                ids[i] = cursor.getLong(0);
+            }
+        }
+        AppSettings.edit(RuntimeEnvironment.getApplication()).putString("prefer_lyrics_type", "0").commit();
+    }
+
+    private MediaPlaybackActivity open(int position) {
+        service.open(ids, position);
+        service.play();
+        MediaPlaybackActivity activity = Robolectric.buildActivity(MediaPlaybackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(MediaPlaybackActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void showsThePlayingTrackAndItsProgress() {
+        MediaPlaybackActivity activity = open(0);
+        assertEquals("First Song", text(activity, R.id.track_name));
+        assertEquals("Artist One", text(activity, R.id.artist_name));
+        assertEquals("Album A", text(activity, R.id.album_name));
+        assertEquals("0:02", text(activity, R.id.total_time));
+        idleFor(1000);
+        assertEquals("0:01", text(activity, R.id.current_time));
+        assertEquals(500, ((SeekBar) activity.findViewById(android.R.id.progress)).getProgress(), 10);
+        service.next(true);
+        idleFor(200);
+        assertEquals("Second Song", text(activity, R.id.track_name));
+    }
+
+    @Test
+    public void withNothingToPlayTheBrowserOpens() {
+        MediaPlaybackActivity activity = Robolectric.buildActivity(MediaPlaybackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(MusicBrowserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aViewIntentPlaysTheFile() {
+        String path = new File(android.os.Environment.getExternalStorageDirectory(), "Music/Second Song.mp3").getPath();
+        Robolectric.buildActivity(MediaPlaybackActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path))))
+                .setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second Song", service.getTrackName());
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void buttonsActOnTheService() {
+        MediaPlaybackActivity activity = open(0);
+        activity.findViewById(R.id.pause).performClick();
+        assertFalse(service.isPlaying());
+        activity.findViewById(R.id.pause).performClick();
+        assertTrue(service.isPlaying());
+        activity.findViewById(R.id.next).performClick();
+        assertEquals(1, service.getQueuePosition());
+        activity.findViewById(R.id.prev).performClick();
+        assertEquals(0, service.getQueuePosition());
+
+        assertEquals("Repeat off", text(activity, R.id.repeat));
+        activity.findViewById(R.id.repeat).performClick();
+        assertEquals(1, service.getRepeatMode());
+        assertEquals("Repeat one", text(activity, R.id.repeat));
+        activity.findViewById(R.id.repeat).performClick();
+        activity.findViewById(R.id.repeat).performClick();
+        assertEquals(0, service.getRepeatMode());
+        activity.findViewById(R.id.shuffle).performClick();
+        assertEquals(1, service.getShuffleMode());
+        assertEquals("Shuffle on", text(activity, R.id.shuffle));
+
+        activity.findViewById(R.id.btn_browse).performClick();
+        assertEquals(MusicBrowserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        service.pause();
+        activity.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(R.drawable.mp_play_selector, shadowOf(activity.findViewById(R.id.pause).getBackground())
+                .getCreatedFromResId());
+    }
+
+    @Test
+    public void draggingTheSeekBarSeeks() {
+        MediaPlaybackActivity activity = open(1);
+        SeekBar bar = (SeekBar) activity.findViewById(android.R.id.progress);
+        assertEquals(1000, bar.getMax());
+        SeekBarListener listener = new SeekBarListener(activity);
+        idleFor(300);
+        listener.onProgressChanged(bar, 500, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, service.getPosition());
+        assertEquals(500, bar.getSecondaryProgress());
+        assertEquals(-1, activity.positionOverride);
+        listener.onProgressChanged(bar, 900, false);
+        assertEquals(1500, service.getPosition());
+    }
+
+    @Test
+    public void albumArtComesFromTheSongOrItsAlbum() {
+        MediaPlaybackActivity activity = open(0);
+        waitFor(() -> activity.lyricsView.albumArt != null);
+        assertEquals(16, activity.lyricsView.albumArt.getWidth());
+        service.next(true);
+        idleFor(200);
+        waitFor(() -> activity.lyricsView.albumArt != null && "Second Song".equals(text(activity, R.id.track_name)));
+        service.open(new long[] { ids[2] }, 0);
+        idleFor(200);
+        waitFor(() -> activity.lyricsView.albumArt == null);
+    }
+
+    @Test
+    public void controlsHideAndComeBackAndGesturesAct() {
+        MediaPlaybackActivity activity = open(0);
+        assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+        idleFor(6000);
+        assertEquals(View.INVISIBLE, activity.controlsLayout.getVisibility());
+        activity.lyricsView.performClick();
+        assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+        idleFor(6000);
+        assertEquals(View.INVISIBLE, activity.infoLayout.getVisibility());
+
+        GestureListener gestures = new GestureListener(activity);
+        gestures.onGesturePerformed(null, swipe(20, 200, 300, 200));
+        assertEquals(1, service.getRepeatMode());
+        gestures.onGesturePerformed(null, swipe(300, 200, 20, 200));
+        assertEquals(1, service.getShuffleMode());
+        AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        gestures.onGesturePerformed(null, swipe(160, 380, 160, 20));
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        activity.findViewById(R.id.btn_volume_popup).performClick();
+        assertTrue(activity.volumePopup.isShowing());
+        activity.findViewById(R.id.btn_volume_popup).performClick();
+        assertFalse(activity.volumePopup.isShowing());
+    }
+
+    private static Gesture swipe(float x0, float y0, float x1, float y1) {
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            points.add(new GesturePoint(x0 + (x1 - x0) * i / 19, y0 + (y1 - y0) * i / 19, i * 10));
+        }
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        return gesture;
+    }
+
+    @Test
+    public void screenButtonsOpenTheirScreens() {
+        MediaPlaybackActivity activity = open(0);
+        activity.findViewById(R.id.btn_show_sleep_timer).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.btn_karaoke).performClick();
+        assertEquals("market://search?q=com.dravador.xingroom", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.btn_epath).performClick();
+        assertEquals("market://details?id=com.dravador.game.epath1", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.btn_ads_remover).performClick();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        activity.findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("nowplaying", edit.getStringExtra("playlist"));
+        activity.findViewById(R.id.btn_edit).performLongClick();
+        assertTrue(activity.quickActionMenu.isShowing());
+        new EditMenuCallback(activity).onItemClick(1);
+        assertEquals(MusicBrowserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenSettingsApplyOnResume() {
+        AppSettings.edit(RuntimeEnvironment.getApplication()).putString("keep_screen_mode", "ks_charging")
+                .putString("screen_orientation", "land").putBoolean("play_full_screen", true).commit();
+        MediaPlaybackActivity activity = open(0);
+        int flags = activity.getWindow().getAttributes().flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void errorDialogFinishAndTagEdit() {
+        ActivityController<MediaPlaybackActivity> controller = Robolectric.buildActivity(MediaPlaybackActivity.class).create();
+        MediaPlaybackActivity activity = controller.get();
+        activity.handler.sendEmptyMessage(32);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        MediaPlaybackActivity playing = open(0);
+        playing.handler.sendEmptyMessage(94);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing.isFinishing());
+
+        MediaPlaybackActivity edited = open(0);
+        edited.findViewById(R.id.track_name).performClick();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        android.content.pm.ResolveInfo editor = new android.content.pm.ResolveInfo();
+        editor.activityInfo = new ActivityInfo();
+        editor.activityInfo.packageName = "tag.editor";
+        editor.activityInfo.name = "Editor";
+        shadowOf(edited.getPackageManager()).addResolveInfoForIntent(new Intent("dravador.intent.action.MUSIC_TAGEDITOR"), editor);
+        edited.findViewById(R.id.track_name).performClick();
+        Intent request = shadowOf(edited).getNextStartedActivityForResult().intent;
+        assertEquals("First Song", request.getStringExtra("track"));
+        shadowOf(edited).receiveResult(request, android.app.Activity.RESULT_OK, new Intent().putExtra("next", true));
+        waitFor(() -> service.getQueuePosition() == 1);
+    }
+}
