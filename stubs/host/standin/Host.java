@@ -96,6 +96,22 @@ public final class Host {
     }
 
     /**
+     * Starts the lyrics server and the tag-lyrics server over stubs/lyrics, and points the app
+     * at them (system properties lyrics.server and taglyrics.server).
+     */
+    public static StandInServer[] startLyricsServers() {
+        try {
+            StandInServer lyrics = new LyricsServer(new File("stubs/lyrics/server"));
+            StandInServer tags = new TagLyricsServer(new File("stubs/lyrics/tags"));
+            System.setProperty("lyrics.server", lyrics.url());
+            System.setProperty("taglyrics.server", tags.url());
+            return new StandInServer[] { lyrics, tags };
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Creates the playback service as the system would and hands its binder to bindService.
      */
     public static ServiceController<MediaPlaybackService> startPlaybackService() {

@@ -31,7 +31,8 @@ public final class LyricsSearcher {
 			result = null;
 		} else {
 			String xml = null;
-			String apiUrl = String.format("http://newlyrics.gomtv.com/xml/xml_searchtag.php?file_key=%s", fileKey);
+			String apiUrl = String.format("%s/xml/xml_searchtag.php?file_key=%s",
+					System.getProperty("taglyrics.server", "http://newlyrics.gomtv.com"), fileKey);
 			xml = HttpUtils.httpGet(apiUrl, "EUC-KR");
 			
 			// Cleansing: the response is already decoded, so declare it as UTF-8

@@ -21,13 +21,21 @@ import java.util.List;
 
 public final class HttpUtils
 {
+	/**
+	 * The lyrics server; the system property lyrics.server points elsewhere.
+	 */
+	private static String lyricsServer()
+	{
+		return System.getProperty("lyrics.server", "http://203.0.113.10");
+	}
+	
 	static URL buildDownloadUrl(String pFolderName, String pFileName)
 	{
 		try
 		{
 			pFolderName = URLEncoder.encode(pFolderName, "EUC-KR");
 			pFileName = URLEncoder.encode(pFileName, "EUC-KR");
-			String str = String.format("http://203.0.113.10/download.asp?path=%1$s%2$s&file=%3$s%4$s",
+			String str = String.format(lyricsServer() + "/download.asp?path=%1$s%2$s&file=%3$s%4$s",
 					pFolderName, "", pFileName, "");
 			URL url = new URL(str);
 			return url;
@@ -49,7 +57,7 @@ public final class HttpUtils
 		{
 			pTitle = URLEncoder.encode(pTitle, "EUC-KR");
 			pArtist = URLEncoder.encode(pArtist, "EUC-KR");
-			String str = String.format("http://203.0.113.10/searchLyrics.asp?ltype=%1$s&title=%2$s&artist=%3$s",
+			String str = String.format(lyricsServer() + "/searchLyrics.asp?ltype=%1$s&title=%2$s&artist=%3$s",
 					pLyricsType, pTitle, pArtist);
 			URL url = new URL(str);
 			return url;
@@ -66,7 +74,7 @@ public final class HttpUtils
 		try
 		{
 			pArtist = URLEncoder.encode(pArtist, "EUC-KR");
-			String str = String.format("http://203.0.113.10/searchArtist.asp?keyword=\"%1$s\"", pArtist);
+			String str = String.format(lyricsServer() + "/searchArtist.asp?keyword=\"%1$s\"", pArtist);
 			URL url = new URL(str);
 			return url;
 		}
@@ -82,7 +90,7 @@ public final class HttpUtils
 		try
 		{
 			pTitle = URLEncoder.encode(pTitle, "EUC-KR");
-			String str = String.format("http://203.0.113.10/searchTitle.asp?keyword=\"%1$s\"", pTitle);
+			String str = String.format(lyricsServer() + "/searchTitle.asp?keyword=\"%1$s\"", pTitle);
 			URL url = new URL(str);
 			return url;
 		}
