@@ -27,10 +27,10 @@ public final class AssStyle {
 	public int getSecondaryColour() { return secondaryColour; }
 	public int getOutlineColour() { return outlineColour; }
 	public int getBackColour() { return backColour; }
-	/** Percent of the font's width. */
-	public float getScaleX() { return 100f; }
-	/** Percent of the font's height. */
-	public float getScaleY() { return 100f; }
+	/** Width scale as libass's style overrides take it: 1 is the font's own width. */
+	public float getScaleX() { return 1f; }
+	/** Height scale as libass's style overrides take it: 1 is the font's own height. */
+	public float getScaleY() { return 1f; }
 	public int getBold() { return 0; }
 	public int getItalic() { return 0; }
 	/** Outline width in pixels. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravador.common.FileUtils;
+import com.dravador.jass.AssStyle;
 import com.dravador.xingplayer.am1.R;
 
 import widget.popup.quickaction.ActionItem;
@@ -189,6 +190,9 @@ public class MediaPlaybackActivity extends Activity {
 		MusicActions.applyKeepScreenOn(this, 0);
 		MusicActions.applyOrientation(this);
 		MusicActions.applyFullScreen(this);
+		final int fontSize = AppSettings.getInt(this, "ass_font_size", 20);
+		lyricsView.setStyles(new AssStyle[] { new AssStyle("lyr1", fontSize, 0xFF, 0x00, 0xFFFFFF, 0x00),
+				new AssStyle("lyr2", fontSize, 0xFF, 0x00, 0xFFFFFF, 0x00) });
 		applyLockScreen();
 		updatePlayState();
 		queueNextRefresh(1);
