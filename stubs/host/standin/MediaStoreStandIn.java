@@ -88,7 +88,7 @@ public class MediaStoreStandIn extends ContentProvider {
             values.put("duration", audio.getAudioHeader().getTrackLength() * 1000L);
             values.put("track", tag == null ? 0 : parseInt(tag.getFirst(FieldKey.TRACK)));
             values.put("is_music", 1);
-            db.insertWithOnConflict("audio", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            upsert("audio", values);
             List<Artwork> art = tag == null ? null : tag.getArtworkList();
             if (art != null && !art.isEmpty()) {
                 File cover = new File(getContext().getCacheDir(), "albumart" + values.getAsLong("album_id"));
@@ -101,6 +101,15 @@ public class MediaStoreStandIn extends ContentProvider {
             }
         } catch (Exception e) {
             throw new IllegalStateException("can't scan " + file, e);
+        }
+    }
+
+    /** Adds the row, or updates the one of the same file, keeping its id as a rescan does. */
+    private long upsert(String table, ContentValues values) {
+        String[] file = { values.getAsString("_data") };
+        db.update(table, values, "_data=?", file);
+        try (Cursor cursor = db.query(table, new String[] { "_id" }, "_data=?", file, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : db.insert(table, null, values);
         }
     }
 
@@ -119,7 +128,7 @@ public class MediaStoreStandIn extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put("name", file.getName().replaceFirst("\\.[^.]*$", ""));
         values.put("_data", file.getAbsolutePath());
-        long id = db.insertWithOnConflict("playlists", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        long id = upsert("playlists", values);
         db.delete("playlist_members", "playlist_id=?", new String[] { String.valueOf(id) });
         try {
             int order = 0;
