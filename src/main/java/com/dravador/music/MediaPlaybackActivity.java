@@ -193,7 +193,9 @@ public class MediaPlaybackActivity extends Activity {
 		final int fontSize = AppSettings.getInt(this, "ass_font_size", 20);
 		lyricsView.setStyles(new AssStyle[] { new AssStyle("lyr1", fontSize, 0xFF, 0x00, 0xFFFFFF, 0x00),
 				new AssStyle("lyr2", fontSize, 0xFF, 0x00, 0xFFFFFF, 0x00) });
-		applyLockScreen();
+		if (service != null) {
+			applyLockScreen();
+		}
 		updatePlayState();
 		queueNextRefresh(1);
 	}
@@ -229,10 +231,12 @@ public class MediaPlaybackActivity extends Activity {
 	}
 
 	/**
-	 * The service is bound: drops the pending error dialog and plays the file a VIEW intent names.
+	 * The service is bound: drops the pending error dialog, applies the lock-screen setting to the
+	 * play state and plays the file a VIEW intent names.
 	 */
 	void onServiceBound() {
 		handler.removeMessages(32);
+		applyLockScreen();
 		final Intent intent = getIntent();
 		if (intent.getData() != null && !intent.getBooleanExtra("opened", false)) {
 			intent.putExtra("opened", true);
