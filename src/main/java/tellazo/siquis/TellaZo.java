@@ -22,7 +22,7 @@ public class TellaZo extends WebView {
 	private String appId = null;
 	private String deviceId = null;
 	private boolean adEmpty = false; 
-	private String adUrl = "http://api.adserver.example/api/tellazo.php";
+	private String adUrl = System.getProperty("tellazo.server", "http://api.adserver.example") + "/api/tellazo.php";
 
 	private TellaZo(Context context) {
 		super(context);
@@ -43,7 +43,7 @@ public class TellaZo extends WebView {
 		return instance;
 	}
 	
-	public final TellaZoListener getHandler() {
+	public final TellaZoListener getTellaZoHandler() {
 		return handler;
 	}
 	

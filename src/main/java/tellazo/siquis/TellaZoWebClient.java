@@ -14,18 +14,18 @@ final class TellaZoWebClient extends WebViewClient {
 
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (tellaZo.getHandler() != null) 
-			tellaZo.getHandler().onAdLoaded();
+		if (tellaZo.getTellaZoHandler() != null) 
+			tellaZo.getTellaZoHandler().onAdLoaded();
 		if (tellaZo.isAdEmpty()) {
-			TellaZoListener handler = tellaZo.getHandler();
+			TellaZoListener handler = tellaZo.getTellaZoHandler();
 		}
 	}
 
 	public final void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		tellaZo.loadUrl("about:blank");
-		if (tellaZo.getHandler() != null) 
-			tellaZo.getHandler().onAdFailed();
+		if (tellaZo.getTellaZoHandler() != null) 
+			tellaZo.getTellaZoHandler().onAdFailed();
 	}
 
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {

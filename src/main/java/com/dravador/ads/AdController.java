@@ -45,7 +45,7 @@ public final class AdController
 		
 		// The interval is in milliseconds. For example, 60 s gives 60000, so an interstitial shown
 		// at time T keeps later starts banner-only until T + 60000.
-		int lastDelay = 1000 * this.configSource.getConfig().getInterstitialIntervalSec();
+		int lastDelay = 1000 * this.configSource.getConfig().getFullpageImpRateSec();
 		long l = lastShownTime + lastDelay;
 		if(l > System.currentTimeMillis())
 			this.interstitialPending = false;
@@ -155,7 +155,7 @@ public final class AdController
 			return;
 
 		try {
-			AdUnit adUnit = configSource.getConfig().selectAdUnit(activity);
+			AdUnit adUnit = configSource.getConfig().pickAdUnit(activity);
 			if(adUnit == null)
 				return;
 			

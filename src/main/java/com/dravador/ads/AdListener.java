@@ -1,13 +1,13 @@
 package com.dravador.ads;
 
 import kr.co.lanleno.dmpcontrol.LGUDMPAdView;
-import kr.co.lanleno.dmpcontrol.al;
+import kr.co.lanleno.dmpcontrol.AdViewCallback;
 
 /**
  * 광고 리스너 클래스
  *
  */
-final class AdListener implements al
+final class AdListener implements AdViewCallback
 {
 	/** adapter */
 	final UplusAdapter adBanner;
@@ -25,28 +25,28 @@ final class AdListener implements al
 	 * 리스너에 광고 결과를 알린다.
 	 */
 	@Override
-	public final void a()
+	public final void onAdShown()
 	{
 		if(adBanner.listener != null)
 			adBanner.listener.onAdResult(adBanner, true, false);
 	}
 
 	@Override
-	public final void a(int progress) {}
+	public final void onAdProgress(int progress) {}
 
 	/**
 	 * 리스너에 광고 실패를 알린다.
 	 */
 	@Override
-	public final void b()
+	public final void onAdHidden()
 	{
 		if(adBanner.listener != null)
 			adBanner.listener.onAdFailed();
 	}
 
 	@Override
-	public final void a(LGUDMPAdView adView) {}
+	public final void onAdAttached(LGUDMPAdView adView) {}
 
 	@Override
-	public final void a(boolean flag) {}
+	public final void onVisibilityChanged(boolean flag) {}
 }

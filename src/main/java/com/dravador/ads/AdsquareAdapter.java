@@ -12,7 +12,7 @@ import com.dravador.common.AdUnit;
  */
 public final class AdsquareAdapter extends AdAdapter {
     private TellaZo ovView;
-    private tellazo.siquis.a_2 listener3;
+    private tellazo.siquis.TellaZoListener listener3;
 
     public AdsquareAdapter() {
         listener3 = new AdsquareListener(this);
@@ -39,10 +39,10 @@ public final class AdsquareAdapter extends AdAdapter {
             flag = false;
         } else {
             super.initialize(activity, rootView, config, listener, interstitial);
-            ovView = TellaZo.a(activity);
+            ovView = TellaZo.getInstance(activity);
             if(container != null)
                 container.removeAllViews();
-            ovView.a(config.unitId);
+            ovView.loadAd(config.unitId);
             // The view is attached before its handler is set, and stays hidden until the
             // controller shows it.
             container.addView(ovView);

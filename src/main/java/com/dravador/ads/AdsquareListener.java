@@ -3,7 +3,7 @@ package com.dravador.ads;
 /**
  * a() reports a failure, b() a loaded banner; both are serialized on the adapter.
  */
-final class AdsquareListener implements tellazo.siquis.a_2 {
+final class AdsquareListener implements tellazo.siquis.TellaZoListener {
 
     final AdsquareAdapter owner;
 
@@ -12,7 +12,7 @@ final class AdsquareListener implements tellazo.siquis.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdFailed() {
         synchronized(owner) {
             if(owner.listener != null)
                 owner.listener.onAdFailed();
@@ -20,7 +20,7 @@ final class AdsquareListener implements tellazo.siquis.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdLoaded() {
         synchronized(owner) {
             // A loaded ad clears the interstitial flag before it is reported.
             owner.interstitial = false;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import kr.co.lanleno.dmpcontrol.LGUDMPAdView;
-import kr.co.lanleno.dmpcontrol.al;
+import kr.co.lanleno.dmpcontrol.AdViewCallback;
 import com.dravador.common.AdUnit;
 
 /**
@@ -14,10 +14,10 @@ import com.dravador.common.AdUnit;
  */
 public final class UplusAdapter extends AdAdapter {
     private LGUDMPAdView adView;
-    private al listener4;
+    private AdViewCallback listener4;
 
     public UplusAdapter() {
-        listener4 = new UplusListener(this);
+        listener4 = new AdListener(this);
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class UplusAdapter extends AdAdapter {
             // Teardown is guarded, so a failure still lets the shared fields clear.
             if(adView != null) {
                 container.removeView(adView);
-                adView.b();
+                adView.destroy();
                 adView = null;
             }
         } catch(Throwable throwable) {}
@@ -61,7 +61,7 @@ public final class UplusAdapter extends AdAdapter {
                 adView.setBackgroundColor(Color.BLACK);
                 adView.setTextColor(Color.WHITE);
                 adView.setOnAdListener(listener4);
-                adView.f();
+                adView.loadAd();
                 container.addView(adView);
                 // Nothing is created or attached while container is null, yet initialize() still
                 // returns true.

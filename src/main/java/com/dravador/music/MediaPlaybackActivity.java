@@ -13,11 +13,13 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravador.ads.AdController;
 import com.dravador.common.FileUtils;
 import com.dravador.jass.AssStyle;
 import com.dravador.xingplayer.am1.R;
@@ -43,6 +45,8 @@ public class MediaPlaybackActivity extends Activity {
 	private final ProgressCallback primaryProgress = new PrimaryProgressListener(this);
 	private final ProgressCallback secondaryProgress = new SecondaryProgressListener(this);
 	private final Runnable hideTask = new ActivityActionTask(this);
+	/** Rotates the ads in the ad container, unless the ads remover is there. */
+	private AdController adController;
 	final VolumePopupController volumePopup = new VolumePopupController();
 	QuickActionMenu quickActionMenu;
 	GestureLibrary gestureLibrary;
@@ -157,6 +161,10 @@ public class MediaPlaybackActivity extends Activity {
 			gestures.setEnabled(false);
 		}
 
+		if (!MusicActions.isAdsRemoved(this)) {
+			adController = new AdController();
+			adController.start(this, (ViewGroup) findViewById(R.id.ad_container), (MyApp) getApplication(), true);
+		}
 		albumArtLooper = new WorkerThreadLooper("AlbumArtWorker");
 		albumArtHandler = new AlbumArtHandler(this, albumArtLooper.getLooper());
 		requestedMode = preferredMode();
@@ -214,6 +222,9 @@ public class MediaPlaybackActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
+		if (adController != null) {
+			adController.release();
+		}
 		albumArtLooper.quitLooper();
 		lyricsView.releaseTrack();
 		MyApp.removeActivity(this);

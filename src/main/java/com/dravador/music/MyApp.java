@@ -1,19 +1,28 @@
 package com.dravador.music;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dravador.common.AppConfig;
+import com.dravador.common.ConfigProvider;
+import com.dravador.xingplayer.am1.R;
+
 import java.util.ArrayList;
 
 /**
  * The application: keeps the open activities so that the app can close them all, and the name of
- * the screen in front.
+ * the screen in front; fetches the remote configuration when it starts and offers its update.
  */
-public class MyApp extends Application {
+public class MyApp extends Application implements ConfigProvider {
 	public static Context appContext;
+	private static MyApp instance;
+	/** The remote configuration, or null until one is loaded. */
+	AppConfig remoteConfig;
+	private boolean updateOffered;
 	private static final ArrayList<Activity> activities = new ArrayList<Activity>();
 	private static String currentActivityName;
 
@@ -23,11 +32,57 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		appContext = getApplicationContext();
+		instance = this;
+		new RemoteConfigFetcher(this).start();
+	}
+
+	/**
+	 * The remote configuration, or the built-in defaults while none is loaded.
+	 */
+	@Override
+	public AppConfig getConfig() {
+		synchronized (AppConfig.lock) {
+			return remoteConfig != null ? remoteConfig : new AppConfig();
+		}
+	}
+
+	void applyRemoteConfig(AppConfig config) {
+		synchronized (AppConfig.lock) {
+			remoteConfig = config;
+		}
+	}
+
+	/**
+	 * The fetch has ended: the screen in front offers the update the configuration names.
+	 */
+	static void onRemoteConfigLoaded() {
+		synchronized (activities) {
+			if (instance != null && !activities.isEmpty()) {
+				instance.onActivityCreated(activities.get(activities.size() - 1));
+			}
+		}
+	}
+
+	/**
+	 * Offers the update once, when the configuration names a version newer than this one.
+	 */
+	void onActivityCreated(Activity activity) {
+		final AppConfig config = remoteConfig;
+		if (updateOffered || config == null || !config.hasUpdate(activity) || activity.isFinishing()) {
+			return;
+		}
+		updateOffered = true;
+		new AlertDialog.Builder(activity).setMessage(R.string.update_available)
+				.setPositiveButton(android.R.string.ok, new OpenUrlListener(this, activity))
+				.setNegativeButton(android.R.string.cancel, new NoOpDialogListener(this)).show();
 	}
 
 	public static void addActivity(Activity activity) {
 		synchronized (activities) {
 			activities.add(activity);
+		}
+		if (instance != null) {
+			instance.handler.post(new ActivityInitTask(instance, activity));
 		}
 	}
 

@@ -18,7 +18,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		try {
-			final Uri uri = Uri.parse(app.remoteConfig.getUrl());
+			final Uri uri = Uri.parse(app.remoteConfig.getUpdateUrl());
 			final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(intent);
 				

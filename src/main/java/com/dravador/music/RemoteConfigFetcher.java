@@ -27,7 +27,8 @@ final class RemoteConfigFetcher extends Thread {
 		try {
 			boolean downloaded = false;
 			if (NetworkUtils.isNetworkAvailable(app)) {
-				downloaded = HttpUtils.downloadFile("http://config.example/RemoteConf", localFile, true, false);
+				downloaded = HttpUtils.downloadFile(
+						System.getProperty("config.server", "http://config.example") + "/RemoteConf", localFile, true, false);
 			}
 			
 			// Fall back to the previously downloaded copy

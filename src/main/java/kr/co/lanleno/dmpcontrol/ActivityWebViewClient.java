@@ -20,7 +20,7 @@ final class ActivityWebViewClient extends WebViewClient {
         super.onPageFinished(webView, url);
         // Page-loaded handling runs only while webActive. The progress dialog closes either way.
         if (this.activity.webActive) {
-            LGUDMPActivity.onPageLoaded(this.activity, webView);
+            LGUDMPActivity.attachWebBridge(this.activity, webView);
         }
         this.activity.closeProgressDialog();
     }

@@ -16,9 +16,9 @@ final class AdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The landing URL opens only when set. The activity closes on every click, link or not.
-        if (!TextUtils.isEmpty(this.activity.ad.getAdInfo().linkUrl)) {
+        if (!TextUtils.isEmpty(this.activity.ad.getIcon().url)) {
             adContent adcontent = new adContent();
-            adcontent.put("url", this.activity.ad.getAdInfo().linkUrl);
+            adcontent.put("url", this.activity.ad.getIcon().url);
             new LaunchAction(adcontent).performAction(view);
         }
         this.activity.onBackPressed();

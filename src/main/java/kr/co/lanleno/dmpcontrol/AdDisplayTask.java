@@ -27,10 +27,10 @@ final class AdDisplayTask implements Runnable
 				
 				try
 				{
-					this.adElement.setCloseButton(requestThread.adView.closeButton);
+					this.adElement.setFree(requestThread.adView.closeButton);
 					this.adElement.setHandler(requestThread.adView.handler);
 					
-					LGUDMPAdView.setImageUrl(requestThread.adView, adElement.getImageUrl());
+					requestThread.adView.saveDeviceId(adElement.getImageUrl());
 					
 					requestThread.adView.visibleFlag =  requestThread.adView.adContainer == null;  
 					

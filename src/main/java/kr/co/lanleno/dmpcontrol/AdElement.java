@@ -26,7 +26,7 @@ public final class AdElement extends AdBase {
             if (!adElement.parse(type, data)) {
                 throw new Exception("createAdElem - adInfo.parse Error, null : " + data);
             }
-            if (adElement.getContent() == null) {
+            if (adElement.getContent2() == null) {
                 throw new Exception("createAdElem - getContent() : " + data);
             }
             return adElement;

@@ -20,7 +20,7 @@ final class AdRequestThread extends Thread
 		}
 		else
 		{
-			if(!adView.isSlotMissing())
+			if(!adView.reportMissingSlotId())
 			{
 				AdElement adElem;
 				

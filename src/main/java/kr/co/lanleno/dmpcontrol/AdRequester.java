@@ -99,7 +99,7 @@ public final class AdRequester
 		// 요청 URL이 없으면 기본 URL 사용
 		if(TextUtils.isEmpty(deliveryURL))
 		{
-			deliveryURL = "http://adserver.example/cd/cdNavi/retrieveAdnPortal.dmd";
+			deliveryURL = System.getProperty("uplus.server", "http://adserver.example") + "/cd/cdNavi/retrieveAdnPortal.dmd";
 		}
 		
 		// 최종 DMP 광고 요청 URL.
@@ -192,7 +192,7 @@ public final class AdRequester
 					break;
 				}
 				
-				result = "";
+				return ad;
 			}
 		}
 		catch (ClientProtocolException e)

@@ -55,11 +55,11 @@ final class AdViewListener implements AdWebViewCallback
 		{
 			if(adView.visibleFlag)
 			{
-				adView.attachFirstView(webView);
+				adView.showWebView(webView);
 			}
 			else
 			{
-				adView.attachLoadedView(container, webView);
+				adView.startFlipAnimation(container, webView);
 			}
 			
 			adView.adInterval = container.getAdItem().getIndex() * 1000;

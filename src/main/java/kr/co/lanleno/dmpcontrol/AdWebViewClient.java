@@ -19,14 +19,14 @@ final class AdWebViewClient extends WebViewClient {
         // A finished load and a load error both count as loaded, so the view moves on either way.
         // Nothing happens after destroy.
         if (!view.destroyed) {
-            LGUDMPAdView.onAdPageLoaded(view, webView);
+            view.showWebView(webView);
         }
     }
 
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         if (!view.destroyed) {
-            LGUDMPAdView.onAdPageLoaded(view, webView);
+            view.showWebView(webView);
         }
     }
 

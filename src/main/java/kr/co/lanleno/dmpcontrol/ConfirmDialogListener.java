@@ -12,6 +12,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Ignores which button was pressed. Every click goes to the activity's confirm handler.
-        LGUDMPActivity.onConfirmClicked(this.activity);
+        LGUDMPActivity.initVideo(this.activity);
     }
 }

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import kr.co.lanleno.dmpcontrol.action.LogAction;
 import kr.co.lanleno.dmpcontrol.main.adContent;
 import kr.co.lanleno.dmpcontrol.util.ImageSize;
-import kr.co.lanleno.dmpcontrol.util.WebBridge;
+import kr.co.lanleno.dmpcontrol.util.AccelerometerTracker;
 import kr.co.lanleno.dmpcontrol.util.WebUtils;
 
 public class LGUDMPActivity extends Activity
@@ -87,7 +87,7 @@ implements
 	adContent ad;
 	private LGUDMPAdView lguAdView;
 	private WebView webView = null;
-	WebBridge webBridge = null;
+	AccelerometerTracker webBridge = null;
 	boolean webActive = false;
 	int playedSeconds, durationSeconds;
 	
@@ -137,7 +137,7 @@ implements
     		));
     	parent.setBackgroundColor(Color.BLACK);
     	activity.setContentView(parent);
-    	activity.handler = new PlaybackHandler(activity);
+    	activity.handler = new VideoProgressHandler(activity);
 
     	VideoView video = new VideoView(activity);
     	activity.videoRef = new WeakReference(video);
@@ -167,7 +167,7 @@ implements
     	if(!TextUtils.isEmpty(videoUrl)) {
     		video.setVideoURI(Uri.parse(videoUrl));
     	} else {
-    		LogUtils.error("LGUDMPActivity", "video url empty");
+    		LogUtils.logError("LGUDMPActivity", "video url empty");
     	}
 
     	ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
@@ -178,8 +178,8 @@ implements
     	pp.addRule(RelativeLayout.CENTER_IN_PARENT);
     	parent.addView(progress, pp);
 
-    	ImageView closeButton = WebUtils.createImageView(parent,
-    			activity.getClass().getClassLoader().getResourceAsStream(WebUtils.closeImagePath));
+    	ImageView closeButton = WebUtils.decodeImageView(parent,
+    			activity.getClass().getClassLoader().getResourceAsStream(WebUtils.CLOSE_BUTTON_PATH));
     	if(closeButton != null) {
     		RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(
     				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -192,29 +192,29 @@ implements
     		parent.addView(closeButton, cp);
     		closeButton.setAlpha(100);
     		closeButton.setId(102);
-    		closeButton.setOnTouchListener(new CloseButtonTouchListener(activity));
+    		closeButton.setOnTouchListener(new ImageTouchListener(activity));
     		closeButton.setOnClickListener(activity);
     	}
 
-    	if(activity.ad.getBanner() != null && !TextUtils.isEmpty(activity.ad.getBanner().imageUrl)) {
-    		activity.ad.getBanner().displayed = true;
+    	if(activity.ad.getIcon() != null && !TextUtils.isEmpty(activity.ad.getIcon().banner)) {
+    		activity.ad.getIcon().visible = true;
     		ImageView banner = new ImageView(activity);
     		banner.setScaleType(ImageView.ScaleType.FIT_XY);
     		activity.imageRef = new WeakReference(banner);
     		banner.setVisibility(View.GONE);
-    		if(WebUtils.loadImage(banner, activity.adSize, activity.ad.getBanner().imageUrl)) {
-    			int width = WebUtils.toPixels(activity.getBaseContext(), activity.adSize.width);
-    			int height = WebUtils.toPixels(activity.getBaseContext(), activity.adSize.height);
+    		if(WebUtils.downloadImage(banner, activity.adSize, activity.ad.getIcon().banner)) {
+    			int width = WebUtils.dpToPixels(activity.getBaseContext(), activity.adSize.width);
+    			int height = WebUtils.dpToPixels(activity.getBaseContext(), activity.adSize.height);
     			RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(width, height);
     			bp.setMargins(0, 0, 0, 50);
     			bp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     			bp.addRule(RelativeLayout.CENTER_HORIZONTAL);
     			parent.addView(banner, bp);
     			banner.setId(102);
-    			banner.setOnTouchListener(new BannerTouchListener(activity));
-    			banner.setOnClickListener(new BannerClickListener(activity));
+    			banner.setOnTouchListener(new ResetAlphaTouchListener(activity));
+    			banner.setOnClickListener(new AdClickListener(activity));
     		} else {
-    			LogUtils.error("LGUDMPActivity", "ImageLoad Error");
+    			LogUtils.logError("LGUDMPActivity", "ImageLoad Error");
     		}
     		banner.setVisibility(View.GONE);
     	}
@@ -222,7 +222,7 @@ implements
 
     static void attachWebBridge(LGUDMPActivity activity, WebView view) {
     	if(view != null && activity.webBridge == null) {
-    		activity.webBridge = new WebBridge(activity, view);
+    		activity.webBridge = new AccelerometerTracker(activity, view);
     	}
     }
 
@@ -307,20 +307,20 @@ implements
 					getIntent().getBooleanExtra("housead", false),
 					getIntent().getStringExtra("url")
 			);
-			LogUtils.debug("LGUDMPActivity", "initFullscreenImage >>>>>>> 1");
+			LogUtils.logDebug("LGUDMPActivity", "initFullscreenImage >>>>>>> 1");
 			
 			
-			LogUtils.debug("LGUDMPActivity", "initFullscreenImage >>>>>>> 2");
+			LogUtils.logDebug("LGUDMPActivity", "initFullscreenImage >>>>>>> 2");
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, 
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			rp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			parent.addView(lguAdView, rp);
 	    	lguAdView.setOnAdListener(this);
-			LogUtils.debug("LGUDMPActivity", "initFullscreenImage >>>>>>> 3");
+			LogUtils.logDebug("LGUDMPActivity", "initFullscreenImage >>>>>>> 3");
 	    	lguAdView.setVisibility(View.VISIBLE);
 			
-			LogUtils.debug("LGUDMPActivity", "initFullscreenImage >>>>>>> 4");
+			LogUtils.logDebug("LGUDMPActivity", "initFullscreenImage >>>>>>> 4");
 	    	break;
 	    default:
 	    	webActive = false;
@@ -399,7 +399,7 @@ implements
 	// Error
 	@Override 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		LogUtils.debug("LGUDMPActivity", "MediaPlayer - onError");
+		LogUtils.logDebug("LGUDMPActivity", "MediaPlayer - onError");
      	this.onBackPressed();
 		return false;
 	}

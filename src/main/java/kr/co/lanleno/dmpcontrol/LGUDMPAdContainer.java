@@ -45,9 +45,9 @@ public class LGUDMPAdContainer extends RelativeLayout {
 		if(adItem != null) {    	 	
 	    	this.setFocusable(false);
 	    	
-	   		if(item.getType() == 1 || item.getType() == 3) {
-	    		if(!TextUtils.isEmpty(item.getContent().get("dpType"))) {
-	    			if(item.getContent().get("dpType").equalsIgnoreCase("S")) {
+	   		if(item.getContentType() == 1 || item.getContentType() == 3) {
+	    		if(!TextUtils.isEmpty(item.getContent2().get("dpType"))) {
+	    			if(item.getContent2().get("dpType").equalsIgnoreCase("S")) {
 	    				controller = new WebDisplay(this, item, callback);
 	    			} else {
 	    				controller = new WebDisplay(this, item, callback);
@@ -56,7 +56,7 @@ public class LGUDMPAdContainer extends RelativeLayout {
 	    			controller = new WebDisplay(this, item, callback);
 	    		}
 	    	} else {
-		    	if(TextUtils.isEmpty(item.getContent().get("thumbnail"))) {
+		    	if(TextUtils.isEmpty(item.getContent2().get("thumbnail"))) {
 		    		this.timerEnabled = true;
 		    		controller = new VideoAdDisplay(this, item, callback);
 		    	} else {

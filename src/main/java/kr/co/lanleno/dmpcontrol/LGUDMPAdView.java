@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kr.co.lanleno.dmpcontrol.util.AccelerometerTracker;
 import kr.co.lanleno.dmpcontrol.util.AdWebViewCallback;
 import kr.co.lanleno.dmpcontrol.util.FlipAnimation;
-import kr.co.lanleno.dmpcontrol.common.ViewUtils;
+import kr.co.lanleno.dmpcontrol.util.WebUtils;
 
 /**
  * Banner view that requests an ad on AdRequestThread and refreshes it through handler message 101.
@@ -210,6 +210,44 @@ public class LGUDMPAdView extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * The visibility a new ad's container starts with: shown when it is the first ad on screen,
+	 * hidden while it loads behind the one shown.
+	 */
+	static int getInitialVisibility(LGUDMPAdView view) {
+		return view.visibleFlag ? 0/*View.VISIBLE*/ : 4/*View.INVISIBLE*/;
+	}
+
+	/**
+	 * Shows the first ad's container, with the close button the ad asks for.
+	 */
+	static void showContainer(LGUDMPAdView view, LGUDMPAdContainer container) {
+		container.setVisibility(0/*View.VISIBLE*/);
+		view.addCloseButton(container);
+	}
+
+	/**
+	 * An ad page has begun to load: the failures counted before it no longer apply.
+	 */
+	final void onAdContentLoaded() {
+		this.retryCount = 0;
+	}
+
+	/**
+	 * A new ad is on a visible view: its refresh is timed from now.
+	 */
+	final void handleVisibleAd() {
+		scheduleRefresh(true);
+	}
+
+	/**
+	 * The view's containers were cleared after destroy: the references to them go too.
+	 */
+	static void onContainerCleared(LGUDMPAdView view) {
+		view.container = null;
+		view.webView = null;
+	}
+
 	private void checkRoaming(Context context) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String networkCountryISO = manager.getNetworkCountryIso();
@@ -226,7 +264,7 @@ public class LGUDMPAdView extends RelativeLayout {
 	 * written only if none exists. It goes to external storage and to shared preferences, so
 	 * either can restore it.
 	 */
-	private synchronized void saveDeviceId(String paramString) {
+	synchronized void saveDeviceId(String paramString) {
 		loadDeviceId();
 		
 		if (this.deviceId.equals("")) {
@@ -280,7 +318,7 @@ public class LGUDMPAdView extends RelativeLayout {
 		if (handler != null) handler.sendMessage(msg);
 	}
 
-	private void addProgressBar(LGUDMPAdContainer paramUAdContainer) {		
+	void addProgressBar(LGUDMPAdContainer paramUAdContainer) {		
 		ProgressBar progressBar = null;		
 		if (this.fullscreen) {			
 			progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyle);
@@ -308,14 +346,14 @@ public class LGUDMPAdView extends RelativeLayout {
 		animation.startNow();
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
-		animation.setAnimationListener(new FadeInAnimationListener(this));
+		animation.setAnimationListener(new AnimationEndListener(this));
 		startAnimation(animation);
 	}
 
 	void addCloseButton(LGUDMPAdContainer paramUAdContainer) {
-		if (paramUAdContainer.getAdItem().hasCloseButton()) {
-			ImageView closeView = ViewUtils.createImageView(paramUAdContainer,
-					getClass().getClassLoader().getResourceAsStream("res/drawable-hdpi/lpudmp_res_btn_close.png"));
+		if (paramUAdContainer.getAdItem().isFree()) {
+			ImageView closeView = WebUtils.decodeImageView(paramUAdContainer,
+					getClass().getClassLoader().getResourceAsStream(WebUtils.CLOSE_BUTTON_PATH));
 			if (closeView != null) {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 				// 11 and 10 pin the button to the parent's right and top. Below API 9 it is pushed
@@ -329,8 +367,8 @@ public class LGUDMPAdView extends RelativeLayout {
 				// ImageView.setAlpha takes 0 to 255, so 100 is about 39% opacity.
 				closeView.setAlpha(100);
 				closeView.setId(102);
-				closeView.setOnTouchListener(new CloseButtonTouchListener(this));
-				closeView.setOnClickListener(new CloseButtonClickListener(this));
+				closeView.setOnTouchListener(new AdImageTouchListener(this));
+				closeView.setOnClickListener(new HandlerClickListener(this));
 			}
 		}
 	}
@@ -346,7 +384,7 @@ public class LGUDMPAdView extends RelativeLayout {
 		animation.setDuration(250L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
-		animation.setAnimationListener(new FlipAnimationListener(this, newWebView, paramUAdContainer));
+		animation.setAnimationListener(new WebViewAnimationListener(this, newWebView, paramUAdContainer));
 		startAnimation(animation);
 	}
 
@@ -446,7 +484,7 @@ public class LGUDMPAdView extends RelativeLayout {
 	private void notifyAdLoaded() {
 		if (this.onAdListener != null) {
 			try {
-				post(new AdListenerNotifier(this));
+				post(new ReleaseRunnable(this));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -594,9 +632,9 @@ public class LGUDMPAdView extends RelativeLayout {
 		try {
 	            	container = new LGUDMPAdContainer(null, getContext(), this.containerCallback);
 	            	// Fixed 50 dp banner height.
-	            	container.setLayoutParams(new RelativeLayout.LayoutParams(-1, ViewUtils.dpToPx(getContext(), 50.0f)));
+	            	container.setLayoutParams(new RelativeLayout.LayoutParams(-1, WebUtils.dpToPixels(getContext(), 50.0f)));
 	            	
-               		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ViewUtils.dpToPx(getContext(), 50.0f));
+               		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, WebUtils.dpToPixels(getContext(), 50.0f));
 			params.addRule(13);
 		
 	            	webView = new WebView(container.getContext());        		

@@ -28,6 +28,13 @@ public final class LogUtils {
         }
     }
 
+    /**
+     * Prepares the values a request reports, as the platform code.
+     */
+    public static void init() {
+        getPlatformCode();
+    }
+
     public static void logError(String tag, String message) {
         Log.e(tag, message);
     }

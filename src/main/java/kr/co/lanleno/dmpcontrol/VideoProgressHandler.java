@@ -27,14 +27,14 @@ final class VideoProgressHandler extends Handler {
                 sendEmptyMessageDelayed(101, 500);
             }
             // No show or hide timing happens until both play time and duration are positive.
-            if (this.activity.imageRef != null && this.activity.ad.getAdInfo() != null && this.activity.playedSeconds > 0 && this.activity.durationSeconds > 0) {
+            if (this.activity.imageRef != null && this.activity.ad.getIcon() != null && this.activity.playedSeconds > 0 && this.activity.durationSeconds > 0) {
                 View imageView = (View) this.activity.imageRef.get();
                 // Whole seconds, e.g. 12500 ms gives 12.
                 int elapsed = this.activity.playedSeconds / 1000;
-                int showDelay = this.activity.ad.getAdInfo().showDelay;
-                int displayDuration = this.activity.ad.getAdInfo().displayDuration;
+                int showDelay = this.activity.ad.getIcon().begin;
+                int displayDuration = this.activity.ad.getIcon().dpTime;
                 // a negative delay is counted back from the end of the video
-                if (imageView.getVisibility() == 8 && this.activity.ad.getAdInfo().autoShow) {
+                if (imageView.getVisibility() == 8 && this.activity.ad.getIcon().visible) {
                     if (showDelay >= 0) {
                         if (elapsed >= showDelay) {
                             imageView.setVisibility(0);
@@ -44,17 +44,17 @@ final class VideoProgressHandler extends Handler {
                         imageView.setVisibility(0);
                         imageView.startAnimation(LGUDMPActivity.createSlideAnimation());
                     }
-                } else if (this.activity.ad.getAdInfo().autoShow && imageView.getVisibility() == 0) {
+                } else if (this.activity.ad.getIcon().visible && imageView.getVisibility() == 0) {
                     if (showDelay >= 0) {
                         if (elapsed >= showDelay + displayDuration) {
                             // Clearing autoShow after hiding stops the image from being shown
                             // again.
-                            this.activity.ad.getAdInfo().autoShow = false;
+                            this.activity.ad.getIcon().visible = false;
                             imageView.setAnimation(null);
                             imageView.setVisibility(8);
                         }
                     } else if (elapsed >= (showDelay + this.activity.durationSeconds) + displayDuration) {
-                        this.activity.ad.getAdInfo().autoShow = false;
+                        this.activity.ad.getIcon().visible = false;
                         imageView.setAnimation(null);
                         imageView.setVisibility(8);
                     }

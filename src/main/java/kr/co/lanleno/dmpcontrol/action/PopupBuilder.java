@@ -85,7 +85,7 @@ final class PopupBuilder
         ClassLoader classLoader = this.owner.getClass().getClassLoader();
         // The close image is read from the classpath through the SDK's own class loader, so it
         // must be packed beside these classes.
-        InputStream stream = classLoader.getResourceAsStream(WebUtils.closeButtonPath);
+        InputStream stream = classLoader.getResourceAsStream(WebUtils.CLOSE_BUTTON_PATH);
         ImageView localImageView = WebUtils.decodeImageView(localFrameLayout2, stream);
         // When the image cannot be decoded, the popup has no close button.
         if (localImageView != null)

@@ -81,7 +81,7 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 				container.addView(imageview, layoutparams2);
 				AdBase adbase = (AdBase) adInfoRef.get();
 				if (adbase != null) {
-					imageview.setVisibility(adbase.isCloseButtonVisible() ? View.VISIBLE : View.GONE);
+					imageview.setVisibility(adbase.isFree() ? View.VISIBLE : View.GONE);
 				}
 
 				imageview.setAlpha(100);
@@ -92,12 +92,12 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		}
 		AdBase adbase1 = (AdBase) adInfoRef.get();
 		if (adbase1 != null) {
-			if (adbase1.getContent().getIcon() != null && !TextUtils.isEmpty(adbase1.getContent().getIcon().imageUrl)) {
-				adbase1.getContent().getIcon().visible = true;
+			if (adbase1.getContent2().getIcon() != null && !TextUtils.isEmpty(adbase1.getContent2().getIcon().banner)) {
+				adbase1.getContent2().getIcon().visible = true;
 				ImageView imageview1 = new ImageView(container.getContext());
 				imageRef = new WeakReference(imageview1);
 				imageview1.setVisibility(View.GONE);
-				if (WebUtils.downloadImage(imageview1, this, adbase1.getContent().getIcon().imageUrl)) {
+				if (WebUtils.downloadImage(imageview1, this, adbase1.getContent2().getIcon().banner)) {
 					int iconWidth = WebUtils.dpToPixels(container.getContext(), width);
 					int iconHeight = WebUtils.dpToPixels(container.getContext(), height);
 					RelativeLayout.LayoutParams layoutparams3 = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
@@ -110,7 +110,7 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 					imageview1.setOnClickListener(new AdClickListener(this));
 				} else {
 					LogUtils.logError("dispVideo", "ImageLoad Error");
-					AdErrorState.getInstance(container.getAdItem().getSlotId()).setError(2);
+					AdErrorState.getInstance(container.getAdItem().getAdUrl()).setError(2);
 				}
 
 				imageview1.setVisibility(View.GONE);
@@ -161,16 +161,16 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		// 0: Wi-Fi, 1: 3G, 2: 4G
 		switch (networkType) {
 		case 0:
-			videoUrl = adInfo.getContent().get("urlWF");
+			videoUrl = adInfo.getContent2().get("urlWF");
 			break;
 		case 1:
-			videoUrl = adInfo.getContent().get("url3G");
+			videoUrl = adInfo.getContent2().get("url3G");
 			break;
 		case 2:
-			videoUrl = adInfo.getContent().get("url4G");
+			videoUrl = adInfo.getContent2().get("url4G");
 			break;
 		}
-		logUrl = adInfo.getContent().get("logUrl2");
+		logUrl = adInfo.getContent2().get("logUrl2");
 		
 		return true;
 	}
@@ -239,8 +239,8 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		
 		if (timer != null) {
 			AdBase adInfo = (AdBase) adInfoRef.get();
-			if (adInfo != null && adInfo.getContent().getIcon() != null) {
-				int startSeconds = adInfo.getContent().getIcon().startTime;
+			if (adInfo != null && adInfo.getContent2().getIcon() != null) {
+				int startSeconds = adInfo.getContent2().getIcon().begin;
 				if (startSeconds >= 0) {
 					timer.sendEmptyMessageDelayed(102, 
 							startSeconds * 1000);

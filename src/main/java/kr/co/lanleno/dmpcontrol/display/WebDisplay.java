@@ -35,11 +35,11 @@ public final class WebDisplay extends BaseDisplay {
 	@Override
 	protected final boolean prepare(LGUDMPAdContainer container, AdBase adInfo,
 			AdWebViewCallback listener) {
-        String urlStr = adInfo.getContent().get("banner");
-        String dpTypeStr = adInfo.getContent().get("dpType");
+        String urlStr = adInfo.getContent2().get("banner");
+        String dpTypeStr = adInfo.getContent2().get("dpType");
         displaySeconds = 0;
         finished = false;
-        String thumbnailUrlStr = adInfo.getContent().get("thumbnail");
+        String thumbnailUrlStr = adInfo.getContent2().get("thumbnail");
         if (!TextUtils.isEmpty(thumbnailUrlStr)) {
         	urlStr = thumbnailUrlStr;
         }
@@ -68,7 +68,7 @@ public final class WebDisplay extends BaseDisplay {
             } else {
                 layoutParams = buildLayoutParams(container.getContext(), dpTypeStr);
                 if (dpTypeStr.equalsIgnoreCase("F")) {
-                    displaySeconds = adInfo.getContent().getInt("dpTime");
+                    displaySeconds = adInfo.getContent2().getInt("dpTime");
                     webView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
@@ -87,7 +87,7 @@ public final class WebDisplay extends BaseDisplay {
             ret = true;
         } else {
             LogUtils.logError("dispWebView", "WebViewLoad Error");
-            AdErrorState.getInstance(container.getAdItem().getSlotId()).setError(2);
+            AdErrorState.getInstance(container.getAdItem().getAdUrl()).setError(2);
         }
 		return ret;
 	}

@@ -68,6 +68,10 @@ public class AdBase
   
   private void addLandingPage(BaseAction paramBaseAction)
   {
+    // A landing type with no action adds nothing.
+    if (paramBaseAction == null) {
+      return;
+    }
     if (this.landingPages == null) {
       this.landingPages = new Vector();
     }
@@ -144,8 +148,8 @@ public class AdBase
         this.deviceId = getJsonString(localJSONObject1, "deviceId");
       }
       JSONObject localJSONObject2 = localJSONObject1.getJSONObject("ad");
-      // the slot id from the response is used for reporting the result
-      paramString1 = getJsonString(localJSONObject2, "slotID");
+      // the slot id from the response is kept, and used for reporting the result
+      this.slotId = paramString1 = getJsonString(localJSONObject2, "slotID");
       this.interval = getJsonInt(localJSONObject2, "interval");
       if (!getJsonString(localJSONObject2, "isFree").equals("")) {
         this.isFree = getJsonString(localJSONObject2, "isFree");
