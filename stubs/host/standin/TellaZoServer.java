@@ -2,14 +2,19 @@ package standin;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for TellaZo's ad server, a plain one: /api/tellazo.php (GET or POST with app_id,
- * device_id and ver) answers a placeholder banner page for the app, or "NO ADD" without an
+ * Stand-in for TellaZo's ad server, a plain one: /api/tellazo.php (app_id, device_id and ver in
+ * the query or a form body) answers a placeholder banner page for the app, or "NO ADD" without an
  * app id.
  */
 public final class TellaZoServer extends StandInServer {
+    /** The app ids asked for. */
+    public final List<String> apps = new CopyOnWriteArrayList<>();
+
     public TellaZoServer() throws IOException {
     }
 
@@ -18,8 +23,10 @@ public final class TellaZoServer extends StandInServer {
         if (!request.path.equals("/api/tellazo.php")) {
             return new Response(404, "text/plain", new byte[0]);
         }
-        Map<String, String> params = request.method.equals("POST") ? request.form("UTF-8") : request.params("UTF-8");
+        Map<String, String> params = request.params("UTF-8");
+        params.putAll(request.form("UTF-8"));
         String app = params.getOrDefault("app_id", "");
+        apps.add(app);
         String page = app.isEmpty() ? "<html><body>NO ADD</body></html>"
                 : "<html><body style=\"background:#3060c0;color:#fff\">TellaZo ad for " + app + "</body></html>";
         return new Response(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
