@@ -112,6 +112,20 @@ public final class Host {
     }
 
     /**
+     * Starts the Uplus ad server over stubs/uplus and points the ad SDK at it (system property
+     * uplus.server).
+     */
+    public static UplusAdServer startUplusServer() {
+        try {
+            UplusAdServer server = new UplusAdServer(new File("stubs/uplus"));
+            System.setProperty("uplus.server", server.url());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Creates the playback service as the system would and hands its binder to bindService.
      */
     public static ServiceController<MediaPlaybackService> startPlaybackService() {

@@ -44,7 +44,7 @@ public class BrowseTest {
         music = new File(Environment.getExternalStorageDirectory(), "Music");
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
