@@ -3,8 +3,8 @@ package com.dravador.common;
 import java.util.Hashtable;
 
 /**
- * getInt and getLong cast the stored value, while put stores only Strings. A key set through put
- * therefore throws ClassCastException in those getters.
+ * getInt and getLong cast the stored value, so an int or a long must be put as such, not as a
+ * String; put a String key with a String value for getString.
  */
 public final class ParamMap
 {
@@ -43,6 +43,15 @@ public final class ParamMap
   }
 
   public final ParamMap put(String key, String value) {
+    this.values.put(key, value);
+    return this;
+  }
+
+  /**
+   * Keeps a value as it is: an Integer for getInt, a Long for getLong, or an object such as a
+   * listener for getObject.
+   */
+  public final ParamMap put(String key, Object value) {
     this.values.put(key, value);
     return this;
   }

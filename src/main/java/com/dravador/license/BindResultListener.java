@@ -14,7 +14,7 @@ final class BindResultListener
    * Success needs no action here. Only a failed bind shows the stored error.
    */
   @Override
-  public final void onBindResult(boolean service)
+  public final void onResult(boolean service)
   {
     if (!service)
       LicenseUtil.showDialog(this.task.manager.context, this.task.manager.handler, ArmManager.lastErrorMessage);

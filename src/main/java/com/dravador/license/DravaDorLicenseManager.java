@@ -48,7 +48,7 @@ public final class DravaDorLicenseManager
     		long msDelayTime = params == null ? 0 : params.getLong("msDelayTime");
     		int expiryDays = params == null ? 0 : params.getInt("intervalDays", 0);
     		int cachingDays = params == null ? 0 : params.getInt("cachingDays", 30);
-    		Object gtcLicenseCallback = params == null ? 0 : params.getObject("gtcLicenseCallback");
+    		Object gtcLicenseCallback = params == null ? null : params.getObject("gtcLicenseCallback");
     		String aid = params == null ? "" : params.getString("AID");
 
         	switch (marketType) {

@@ -1,5 +1,7 @@
 package com.dravador.license;
 
+import com.dravador.common.NumberUtils;
+
 import android.util.Log;
 
 import com.dravador.crypto.FileCrypto;
@@ -94,7 +96,7 @@ public final class GtcLicenseResult
 	{
 		// parse query
 		if ("version".equals(key)) {
-			version = 0;
+			version = NumberUtils.parseIntOrDefault(value, 0);
 		} else if ("app_id".equals(key)) {
 			appId = value;
 		} else if ("app_version".equals(key)) {

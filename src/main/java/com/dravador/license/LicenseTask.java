@@ -27,14 +27,14 @@ public final class LicenseTask extends AsyncTask {
 		this.listener = listener;
 	}
 
-	private final static LicenseResponse requestLicense(LicenseRequest... lr) {
-		LicenseResponse lresp = null;
+	private final static GtcLicenseResult requestLicense(GtcLicenseData lr) {
+		GtcLicenseResult lresp = null;
 		try {
-			URL url = buildUrl(lr[0]);
+			URL url = buildUrl(lr);
 
 			String respData = readResponse(url);
 			if (respData != null) {
-				lresp = new LicenseResponse(respData);
+				lresp = new GtcLicenseResult(respData);
 			}
 		} catch (Exception e) {
 			Log.e("LicenseTask", e.getMessage(), e);
@@ -88,7 +88,7 @@ public final class LicenseTask extends AsyncTask {
 	 *            app id, version, device id, user id, 요청일 필요
 	 * @return URL instance, 생성 실패 시 null
 	 */
-	private final static URL buildUrl(LicenseRequest lr) {
+	private final static URL buildUrl(GtcLicenseData lr) {
 		URL url = null;
 		try {
 			String rawData = String
@@ -97,10 +97,10 @@ public final class LicenseTask extends AsyncTask {
 							URLEncoder.encode(lr.getAppVersion(), "UTF-8"),
 							URLEncoder.encode(lr.getDeviceId(), "UTF-8"),
 							URLEncoder.encode(lr.getUserId(), "UTF-8"),
-							URLEncoder.encode(lr.getReqDate(), "UTF-8"));
+							URLEncoder.encode(lr.getRequestDate(), "UTF-8"));
 			String crypteddata = TextEncoder.encode(FileCrypto.encryptToBytes(rawData));
-			String query = String.format("http://license-server.example/app?version=%d&data=%s",
-					Integer.valueOf(1), crypteddata);
+			String query = String.format("%s/app?version=%d&data=%s",
+					System.getProperty("license.server", "http://license-server.example"), Integer.valueOf(1), crypteddata);
 			url = new URL(query);
 		} catch (UnsupportedEncodingException e) {
 		} catch (MalformedURLException e) {
@@ -110,7 +110,7 @@ public final class LicenseTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... s) {
-		return requestLicense((LicenseRequest[]) s);
+		return requestLicense((GtcLicenseData) s[0]);
 	}
 
 	@Override
@@ -120,38 +120,38 @@ public final class LicenseTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		LicenseResponse lr = (LicenseResponse) o;
+		GtcLicenseResult lr = (GtcLicenseResult) o;
 		if (listener != null) {
 			if (lr == null) {
 				listener
-						.onError(LicenseError.C_CONNECTION_FAILED);
+						.onErrorOccurred(LicenseErrorCode.C_CONNECTION_FAILED);
 			} else {
 				// 구분하여 정상 응답인 경우 다음 처리로 넘기고
 				// 그렇지 않으면 오류를 전달
-				String code = lr.getCode();
+				String code = lr.getCheckResult();
 				if ("100".equals(code)) {
-					listener.onCode100(lr);
+					listener.onLicenseResult(lr);
 				} else if ("200".equals(code)) {
-					listener.onCode200(lr);
+					listener.onLicenseUpdate(lr);
 				} else {
 					// 이하 서버 오류
-					LicenseError le;
+					LicenseErrorCode le;
 					if ("301".equals(code)) {
-						le = LicenseError.S_INVALID_MSG_VERSION;
+						le = LicenseErrorCode.S_INVALID_MSG_VERSION;
 					} else if ("302".equals(code)) {
-						le = LicenseError.S_INVALID_DATA;
+						le = LicenseErrorCode.S_INVALID_DATA;
 					} else if ("303".equals(code)) {
-						le = LicenseError.S_INVALID_APP_ID;
+						le = LicenseErrorCode.S_INVALID_APP_ID;
 					} else if ("304".equals(code)) {
-						le = LicenseError.S_INVALID_APP_VERSION;
+						le = LicenseErrorCode.S_INVALID_APP_VERSION;
 					} else if ("305".equals(code)) {
-						le = LicenseError.S_INVALID_DEVICE_ID;
+						le = LicenseErrorCode.S_INVALID_DEVICE_ID;
 					} else if ("306".equals(code)) {
-						le = LicenseError.S_INVALID_USER_ID;
+						le = LicenseErrorCode.S_INVALID_USER_ID;
 					} else {
-						le = LicenseError.UNKNOWN_ERROR;
+						le = LicenseErrorCode.UNKNOWN_ERROR;
 					}
-					listener.onError(le);
+					listener.onErrorOccurred(le);
 				}
 			}
 		}
