@@ -161,9 +161,13 @@ public class MediaPlaybackService extends Service {
 	}
 
 	/**
-	 * Keeps the queue, its position, the playing position and the modes, for reloadQueue.
+	 * Keeps the queue, its position, the playing position and the modes, for reloadQueue; nothing
+	 * while the storage is unmounted, so what was kept at the eject stays.
 	 */
 	static void saveState(MediaPlaybackService service) {
+		if (!service.storageMounted) {
+			return;
+		}
 		final StringBuilder ids = new StringBuilder();
 		for (long id : service.queue) {
 			ids.append(ids.length() == 0 ? "" : ",").append(id);
@@ -340,6 +344,9 @@ public class MediaPlaybackService extends Service {
 		delayedStopHandler.removeCallbacksAndMessages(null);
 		if (!playbackRequested) {
 			playbackRequested = true;
+			// Starting from a pause: a fade or a focus gain left the volume down, so fade it up.
+			playerHandler.removeMessages(5);
+			playerHandler.sendEmptyMessage(6);
 			notifyChange(this, "com.dravador.music.playstatechanged");
 		}
 	}

@@ -243,6 +243,8 @@ public class MediaPlaybackServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
         assertTrue(service.isPlaying());
+        idleFor(1500);
+        assertEquals(1.0f, shadowOf(service.player.player).getLeftVolume(), 0.001f);
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         idle();
@@ -255,6 +257,8 @@ public class MediaPlaybackServiceTest {
     public void storageEjectClosesAndMountReloads() {
         service.open(ids, 1);
         service.play();
+        service.seek(1315);
+        idle();
         Uri storage = Uri.fromFile(Environment.getExternalStorageDirectory());
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, storage));
         idle();
@@ -266,7 +270,7 @@ public class MediaPlaybackServiceTest {
         assertTrue(service.storageMounted);
         assertEquals(1, service.mountCount);
         assertEquals("Second Song", service.getTrackName());
-        assertTrue(service.player.isPrepared());
+        assertEquals(1315, service.getPosition());
     }
 
     @Test

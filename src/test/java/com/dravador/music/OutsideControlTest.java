@@ -83,6 +83,11 @@ public class OutsideControlTest {
         assertFalse(service.isPlaying());
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        app.sendBroadcast(new Intent("com.dravador.music.musicservicecommand.togglepause"));
+        app.sendBroadcast(new Intent("com.dravador.music.musicservicecommand.next"));
+        idleFor(1500);
+        assertTrue(service.isPlaying());
+        assertEquals(1.0f, shadowOf(service.player.player).getLeftVolume(), 0.001f);
 
         MediaPlaybackActivity again = playing();
         again.findViewById(R.id.btn_show_sleep_timer).performClick();
