@@ -154,10 +154,10 @@ public final class BrowserAdapter extends BaseAdapter {
         final BrowserItem entry = this.getEntry(n);
         if (entry.isSong()) {
             iconView.setBackgroundDrawable((Drawable)this.songIcon);
-            // A negative album id means no art: the image is cleared and the song icon background
-            // shows alone.
+            // A negative album id, or the album art setting off, means no art: the image is cleared
+            // and the song icon background shows alone.
             final long albumId = entry.getAlbumId();
-            if (albumId < 0L) {
+            if (albumId < 0L || !AppSettings.getBoolean(this.context, "tracklist_with_album_art", true)) {
                 iconView.setImageDrawable(null);
             }
             else {

@@ -306,7 +306,7 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
             }
         } else if ("lock_screen_widget".equals(key)) {
             updateLockWidgetSummary();
-        } else if ("widget_back_alpha".equals(key)) {
+        } else if ("widget_back_alpha".equals(key) || "widget_with_album_art".equals(key)) {
             updateWidgetAlphaSummary();
         } else if ("prefer_lyrics_type".equals(key)) {
             updatePreferLyricsSummary();

@@ -90,11 +90,16 @@ public class FolderBrowserActivity extends ListActivity {
 		menu.add(0, 1, 0, R.string.select_all);
 		menu.add(0, 2, 0, R.string.play_selected);
 		menu.add(0, 3, 0, R.string.queue_selected);
+		menu.add(0, 4, 0, R.string.settings);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		if (menuItem.getItemId() == 4) {
+			MusicActions.startConfigActivity(this);
+			return true;
+		}
 		if (adapter == null) {
 			return false;
 		}

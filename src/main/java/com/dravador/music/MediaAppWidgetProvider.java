@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dravador.xingplayer.am1.R;
@@ -39,8 +41,15 @@ public class MediaAppWidgetProvider extends AppWidgetProvider {
 	 * Draws the service's track and play state on the given widgets, or on all when ids is null.
 	 */
 	void performUpdate(MediaPlaybackService service, int[] appWidgetIds) {
-		pushUpdate(service, appWidgetIds, buildViews(service, service.getTrackName(), service.getArtistName(),
-				service.isPlaying()));
+		final RemoteViews views = buildViews(service, service.getTrackName(), service.getArtistName(), service.isPlaying());
+		// The album's art shows when the setting is on and the album has some.
+		final Bitmap art = AppSettings.getBoolean(service, "widget_with_album_art", true)
+				? AppSettings.getArtwork(service, service.getAlbumId()) : null;
+		if (art != null) {
+			views.setImageViewBitmap(R.id.albumart, art);
+		}
+		views.setViewVisibility(R.id.albumart, art != null ? View.VISIBLE : View.GONE);
+		pushUpdate(service, appWidgetIds, views);
 	}
 
 	private RemoteViews buildViews(Context context, String title, String artist, boolean playing) {

@@ -201,6 +201,9 @@ public class MediaPlaybackActivity extends Activity {
 		final int fontSize = AppSettings.getInt(this, "ass_font_size", 20);
 		lyricsView.setStyles(new AssStyle[] { new AssStyle("lyr1", fontSize, 0xFF, 0x00, 0xFFFFFF, 0x00),
 				new AssStyle("lyr2", fontSize, 0xFF, 0x00, 0xFFFFFF, 0x00) });
+		final int lyricsTextSize = AppSettings.getInt(this, "lrc_text_size", 18);
+		lrcLyricsView.setTextSize(lyricsTextSize);
+		textLyricsView.setTextSize(lyricsTextSize);
 		if (service != null) {
 			applyLockScreen();
 		}

@@ -3,6 +3,7 @@ package com.dravador.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,21 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.appwidget.AppWidgetManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
+import com.dravador.xingplayer.am1.R;
+
+import java.io.File;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -27,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +52,12 @@ public class SettingsTest {
     private MediaPlaybackService service;
     private ActivityController<ConfigActivity> controller;
     private ConfigActivity activity;
+    private File music;
 
     @Before
     public void setUp() {
         Host.installMediaStore();
+        music = new File(Environment.getExternalStorageDirectory(), "Music");
         service = Host.startPlaybackService().get();
         controller = Robolectric.buildActivity(ConfigActivity.class).setup();
         activity = controller.get();
@@ -51,10 +68,63 @@ public class SettingsTest {
         return activity.getPreferenceScreen().findPreference(key);
     }
 
+    /** Taps the setting's row on the settings screen. */
     private void click(String key) {
-        Preference preference = find(key);
-        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        ListView list = activity.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == find(key)) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFolderBrowsersMenuOpensTheSettings() {
+        FolderBrowserActivity browser = Robolectric.buildActivity(FolderBrowserActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(browser);
+        browser.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem settings = menu.getItem(3);
+        assertEquals("Settings", settings.getTitle().toString());
+        browser.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings);
+        assertEquals(ConfigActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lyricsTextSizeSizesTheLyricsViews() {
+        click("lrc_text_size");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) shadowOf(dialog).getView()).setProgress(30);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlaybackActivity playing = Robolectric.buildActivity(MediaPlaybackActivity.class).setup().get();
+        float size = 30 * playing.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(size, playing.lrcLyricsView.getTextSize(), 0.01f);
+        assertEquals(size, playing.textLyricsView.getTextSize(), 0.01f);
+    }
+
+    private ImageView firstSongIcon() {
+        FolderBrowserActivity browser = Robolectric.buildActivity(FolderBrowserActivity.class,
+                new Intent().putExtra("path", music.getPath())).setup().get();
+        BrowseTest.waitFor(() -> browser.adapter != null);
+        return (ImageView) browser.adapter.getView(2, null, browser.getListView()).findViewById(R.id.icon);
+    }
+
+    @Test
+    public void songListsShowAlbumArtOnlyWhenSet() {
+        assertTrue(firstSongIcon().getDrawable() instanceof BitmapDrawable);
+        click("tracklist_with_album_art");
+        assertNull(firstSongIcon().getDrawable());
+    }
+
+    @Test
+    public void theWidgetShowsAlbumArtOnlyWhenSet() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
+        int id = widgets.createWidget(MediaAppWidgetProvider.class, R.layout.album_appwidget);
+        service.openFile(new File(music, "First Song.mp3").getPath());
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.albumart).getVisibility());
+        click("widget_with_album_art");
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.albumart).getVisibility());
     }
 
     @Test
