@@ -109,6 +109,10 @@ public class MediaPlaybackActivity extends Activity {
 		});
 		artistNameView = (TextView) findViewById(R.id.artist_name);
 		albumNameView = (TextView) findViewById(R.id.album_name);
+		final View.OnTouchListener titleDrag = new TitleDragListener(this);
+		trackNameView.setOnTouchListener(titleDrag);
+		artistNameView.setOnTouchListener(titleDrag);
+		albumNameView.setOnTouchListener(titleDrag);
 		currentTimeView = (TextView) findViewById(R.id.current_time);
 		totalTimeView = (TextView) findViewById(R.id.total_time);
 		seekBar = (SeekBar) findViewById(android.R.id.progress);
@@ -154,6 +158,9 @@ public class MediaPlaybackActivity extends Activity {
 		final GestureOverlayView gestures = (GestureOverlayView) findViewById(R.id.gestures);
 		if (AppSettings.getBoolean(this, "use_gestures", true)) {
 			gestureLibrary = GestureLibraries.fromRawResource(this, R.raw.gestures);
+			// GestureStore's ORIENTATION_SENSITIVE_4: strokes are matched without turning them a
+			// quarter round, so the four straight strokes stay four gestures.
+			gestureLibrary.setOrientationStyle(4);
 			gestureLibrary.load();
 			gestures.addOnGesturePerformedListener(new GestureListener(this));
 			gestures.setGestureVisible(AppSettings.getBoolean(this, "show_gestures", true));

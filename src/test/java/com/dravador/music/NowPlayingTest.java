@@ -10,13 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
@@ -26,7 +25,6 @@ import com.dravador.xingplayer.am1.R;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,15 +179,20 @@ public class NowPlayingTest {
         idleFor(6000);
         assertEquals(View.INVISIBLE, activity.infoLayout.getVisibility());
 
-        GestureListener gestures = new GestureListener(activity);
-        gestures.onGesturePerformed(null, swipe(20, 200, 300, 200));
-        assertEquals(1, service.getRepeatMode());
-        gestures.onGesturePerformed(null, swipe(300, 200, 20, 200));
-        assertEquals(1, service.getShuffleMode());
+        View overlay = activity.findViewById(R.id.gestures);
         AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        gestures.onGesturePerformed(null, swipe(160, 380, 160, 20));
+        stroke(overlay, 20, 200, 300, 200);
+        assertEquals(1, service.getRepeatMode());
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        stroke(overlay, 300, 200, 20, 200);
+        assertEquals(1, service.getShuffleMode());
+        stroke(overlay, 160, 380, 160, 120);
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        stroke(overlay, 160, 120, 160, 380);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(1, service.getRepeatMode());
+        assertEquals(1, service.getShuffleMode());
 
         activity.findViewById(R.id.btn_volume_popup).performClick();
         assertTrue(activity.volumePopup.isShowing());
@@ -197,14 +200,42 @@ public class NowPlayingTest {
         assertFalse(activity.volumePopup.isShowing());
     }
 
-    private static Gesture swipe(float x0, float y0, float x1, float y1) {
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            points.add(new GesturePoint(x0 + (x1 - x0) * i / 19, y0 + (y1 - y0) * i / 19, i * 10));
+    @Test
+    public void draggingALongNameScrollsItAndLetsGo() {
+        MediaPlaybackActivity activity = open(0);
+        TextView name = activity.findViewById(R.id.track_name);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    at[0] + 200 - i * 12, at[1] + 5, 0);
+            window.dispatchTouchEvent(event);
         }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
+        assertTrue(name.getScrollX() >= 100);
+        assertEquals(null, name.getEllipsize());
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, at[0] + 80, at[1] + 5, 0));
+        idleFor(1000);
+        assertEquals(0, name.getScrollX());
+        assertEquals(TextUtils.TruncateAt.END, name.getEllipsize());
+        assertEquals(0, service.getShuffleMode());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    /** A finger's stroke on the view, bowed a little as a hand draws it, then the overlay's fade time. */
+    private static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float length = (float) Math.hypot(x1 - x0, y1 - y0);
+        for (int i = 0; i <= 20; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float bow = 6 * (float) Math.sin(Math.PI * i / 20) / length;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action,
+                    x0 + (x1 - x0) * i / 20 - (y1 - y0) * bow, y0 + (y1 - y0) * i / 20 + (x1 - x0) * bow, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idleFor(1000);
     }
 
     @Test
