@@ -3,6 +3,8 @@ package com.dravador.music;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
 import com.dravador.xingplayer.am1.R;
@@ -13,6 +15,8 @@ import com.dravador.xingplayer.am1.R;
  */
 final class MediaCursorAdapter extends SimpleCursorAdapter {
 	private final AsyncQueryHandler queryHandler;
+	/** The row marked as playing, or -1. */
+	int playingPosition = -1;
 
 	MediaCursorAdapter(Context context, String titleColumn, String subtitleColumn, SongListState owner) {
 		super(context, R.layout.track_list_item, null, new String[] { titleColumn, subtitleColumn },
@@ -22,6 +26,14 @@ final class MediaCursorAdapter extends SimpleCursorAdapter {
 
 	AsyncQueryHandler getQueryHandler() {
 		return queryHandler;
+	}
+
+	@Override
+	public void bindView(View view, Context context, Cursor cursor) {
+		super.bindView(view, context, cursor);
+		final ImageView indicator = (ImageView) view.findViewById(R.id.play_indicator);
+		indicator.setImageResource(R.drawable.indicator_ic_mp_playing_list);
+		indicator.setVisibility(cursor.getPosition() == playingPosition ? View.VISIBLE : View.GONE);
 	}
 
 	void setCursor(Cursor cursor) {

@@ -15,6 +15,6 @@ final class QueryCompleteHandler extends AsyncQueryHandler {
 	
 	@Override
 	protected final void onQueryComplete(final int token, final Object cookie, final Cursor data) {
-		owner.adapter.setCursor(data);
+		owner.adapter.setCursor(owner.inQueueOrder(data, (long[]) cookie));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dravador.music;
 
 import static com.dravador.music.BrowseTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -221,6 +223,44 @@ public class NowPlayingTest {
         assertEquals(TextUtils.TruncateAt.END, name.getEllipsize());
         assertEquals(0, service.getShuffleMode());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void editButtonListsTheQueueToPlayRemoveAndMove() {
+        MediaPlaybackActivity activity = open(1);
+        activity.findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SongListState.class.getName(),
+                activity.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
+        SongListState list = Robolectric.buildActivity(SongListState.class, edit).setup().get();
+        waitFor(() -> list.getListView().getChildCount() == 3);
+        ListView rows = list.getListView();
+        assertEquals("Second Song", ((TextView) rows.getChildAt(1).findViewById(R.id.line1)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.play_indicator).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.play_indicator).getVisibility());
+
+        rows.getChildAt(0).performLongClick();
+        chooseFromMenu("Remove from the list");
+        assertArrayEquals(new long[] { ids[1], ids[2] }, service.getQueue());
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).performLongClick();
+        chooseFromMenu("Move up");
+        assertArrayEquals(new long[] { ids[2], ids[1] }, service.getQueue());
+        waitFor(() -> "Third Song".equals(((TextView) rows.getChildAt(0).findViewById(R.id.line1)).getText().toString()));
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.play_indicator).getVisibility());
+        rows.performItemClick(rows.getChildAt(0), 0, ids[2]);
+        assertEquals("Third Song", service.getTrackName());
+    }
+
+    private static void chooseFromMenu(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(menu.getItemAtPosition(i).toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's stroke on the view, bowed a little as a hand draws it, then the overlay's fade time. */
