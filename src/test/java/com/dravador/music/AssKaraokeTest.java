@@ -9,21 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.dravador.jass.AssStyle;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import standin.Host;
+import standin.HostSurface;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssKaraokeTest {
@@ -39,24 +41,33 @@ public class AssKaraokeTest {
         AppSettings.edit(RuntimeEnvironment.getApplication()).putString("prefer_lyrics_type", "1").commit();
     }
 
-    private MediaPlaybackActivity open() {
+    private ActivityController<MediaPlaybackActivity> controller;
+
+    /** The screen on the first song, its karaoke loaded, the host's surface under the view, paused. */
+    private AssRenderView open() {
         service.openFile(new File(Environment.getExternalStorageDirectory(), "Music/First Song.mp3").getPath());
         service.play();
-        MediaPlaybackActivity activity = Robolectric.buildActivity(MediaPlaybackActivity.class).setup().get();
-        waitFor(() -> activity.lyricsView.hasTrack() && activity.lyricsView.albumArt != null);
-        return activity;
+        controller = Robolectric.buildActivity(MediaPlaybackActivity.class).setup();
+        AssRenderView view = controller.get().lyricsView;
+        waitFor(() -> view.hasTrack() && view.albumArt != null);
+        assertEquals(1, controller.get().currentMode);
+        service.pause();
+        ((HostSurface) Shadow.extract(view)).create();
+        return view;
     }
 
-    /** One frame as the view's render loop makes it: the background, then the track at the playing position. */
-    private int[] frame(AssRenderView view, long position) {
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            ((HostSurface) Shadow.extract(controller.get().lyricsView)).destroy();
+        }
+    }
+
+    /** The frame that the view's render thread draws on its surface at the playing position. */
+    private int[] frame(AssRenderView view, long position) throws InterruptedException {
         service.seek(position);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] pixels = new int[view.viewWidth * view.viewHeight];
-        AssRenderView.canvasBitmap.getPixels(pixels, 0, view.viewWidth, 0, 0, view.viewWidth, view.viewHeight);
-        if (view.track != null) {
-            view.track.renderFrame(pixels, service.getPosition(), view.viewWidth, view.viewHeight);
-        }
-        return pixels;
+        return ((HostSurface) Shadow.extract(view)).nextFrame();
     }
 
     private static boolean differ(int[] a, int[] b, int from, int to) {
@@ -64,15 +75,13 @@ public class AssKaraokeTest {
     }
 
     @Test
-    public void karaokeDrawsTheLineOfThePlayingPositionOverTheAlbumArt() {
-        MediaPlaybackActivity activity = open();
-        AssRenderView view = activity.lyricsView;
-        assertEquals(1, activity.currentMode);
-        int half = view.viewWidth * view.viewHeight / 2;
+    public void karaokeDrawsTheLineOfThePlayingPositionOverTheAlbumArt() throws InterruptedException {
+        AssRenderView view = open();
         int[] first = frame(view, 500);
         int[] second = frame(view, 1500);
         view.releaseTrack();
         int[] art = frame(view, 500);
+        int half = art.length / 2;
         assertTrue(differ(first, art, 0, half));
         assertFalse(differ(first, art, half, art.length));
         assertTrue(differ(second, art, half, art.length));
@@ -80,13 +89,15 @@ public class AssKaraokeTest {
     }
 
     @Test
-    public void stylesAndSettingsChangeWhatIsDrawn() throws IOException {
+    public void stylesAndSettingsChangeWhatIsDrawn() throws Exception {
         Files.write(ass.toPath(), new String(Files.readAllBytes(ass.toPath())).replace("{\\k50}First", "{\\fsp9}{fx2}First").getBytes());
-        AssRenderView view = open().lyricsView;
+        AssRenderView view = open();
         int[] plain = frame(view, 500);
-        view.setStyles(new AssStyle[] { new AssStyle("lyr1", 30, 0xFF, 0x00, 0xFFFFFF, 0x00) });
+        AppSettings.edit(RuntimeEnvironment.getApplication()).putInt("ass_font_size", 30).commit();
+        controller.pause().resume();
         assertTrue(differ(plain, frame(view, 500), 0, plain.length));
-        view.setStyles(new AssStyle[] { new AssStyle("lyr1", 20, 0xFF, 0x00, 0xFFFFFF, 0x00) });
+        AppSettings.edit(RuntimeEnvironment.getApplication()).putInt("ass_font_size", 20).commit();
+        controller.pause().resume();
         assertFalse(differ(plain, frame(view, 500), 0, plain.length));
 
         for (String setting : new String[] { "ass_use_melody_mode", "ass_use_3d_effect" }) {
