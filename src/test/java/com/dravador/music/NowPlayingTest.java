@@ -226,6 +226,22 @@ public class NowPlayingTest {
     }
 
     @Test
+    public void theFiveControlsShowTheirWordsInTheDefaultWindow() {
+        MediaPlaybackActivity activity = open(0);
+        View row = (View) activity.findViewById(R.id.repeat).getParent();
+        for (int id : new int[] { R.id.shuffle, R.id.prev, R.id.pause, R.id.next, R.id.repeat }) {
+            View control = activity.findViewById(id);
+            assertTrue(control.getWidth() > 0 && control.getRight() <= row.getWidth());
+            if (control instanceof TextView) {
+                TextView label = (TextView) control;
+                for (int line = 1; line < label.getLineCount(); line++) {
+                    assertEquals(' ', label.getText().charAt(label.getLayout().getLineStart(line) - 1));
+                }
+            }
+        }
+    }
+
+    @Test
     public void editButtonListsTheQueueToPlayRemoveAndMove() {
         MediaPlaybackActivity activity = open(1);
         activity.findViewById(R.id.btn_edit).performClick();
