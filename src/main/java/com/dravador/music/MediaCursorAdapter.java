@@ -4,7 +4,6 @@ import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
 import com.dravador.xingplayer.am1.R;
@@ -31,9 +30,7 @@ final class MediaCursorAdapter extends SimpleCursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		super.bindView(view, context, cursor);
-		final ImageView indicator = (ImageView) view.findViewById(R.id.play_indicator);
-		indicator.setImageResource(R.drawable.indicator_ic_mp_playing_list);
-		indicator.setVisibility(cursor.getPosition() == playingPosition ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.play_indicator).setVisibility(cursor.getPosition() == playingPosition ? View.VISIBLE : View.GONE);
 	}
 
 	void setCursor(Cursor cursor) {
