@@ -69,9 +69,11 @@ public class SongListState extends ListActivity {
 			final IntentFilter filter = new IntentFilter("com.dravador.music.queuechanged");
 			filter.addAction("com.dravador.music.metachanged");
 			registerReceiver(queueListener, filter, RECEIVER_NOT_EXPORTED);
+			// The queue is listed once the service connects.
 			registerForContextMenu(getListView());
+		} else {
+			query();
 		}
-		query();
 	}
 
 	MediaCursorAdapter createAdapter() {
