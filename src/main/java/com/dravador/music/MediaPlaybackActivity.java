@@ -555,11 +555,11 @@ public class MediaPlaybackActivity extends Activity {
 		quickActionMenu.show();
 	}
 
-	/** Search starts with the playing track's name. */
+	/** The device's global search starts with the playing track's name. */
 	@Override
 	public boolean onSearchRequested() {
 		try {
-			startSearch(service == null ? null : service.getTrackName(), true, null, false);
+			startSearch(service == null ? null : service.getTrackName(), true, null, true);
 		} catch (RemoteException e) {
 			startSearch(null, false, null, false);
 		}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.GlobalSearch;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -299,6 +301,11 @@ public class NowPlayingTest {
         MediaPlaybackActivity activity = open(0);
         activity.findViewById(R.id.btn_show_sleep_timer).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.btn_search_music).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchManager.INTENT_ACTION_GLOBAL_SEARCH, search.getAction());
+        assertEquals(GlobalSearch.ACTIVITY, search.getComponent());
+        assertEquals("First Song", search.getStringExtra(SearchManager.QUERY));
         activity.findViewById(R.id.btn_karaoke).performClick();
         assertEquals("market://search?q=com.dravador.xingroom", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.btn_epath).performClick();
