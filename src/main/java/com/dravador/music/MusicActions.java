@@ -383,6 +383,8 @@ public final class MusicActions {
 					|| batteryStatus == BatteryManager.BATTERY_PLUGGED_USB) {
 
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			} else {
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		} else {
 			// 取消通亮选项，依系统自带选项去决定
