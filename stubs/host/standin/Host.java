@@ -1,11 +1,8 @@
 package standin;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -59,13 +56,6 @@ public final class Host {
         copyFont(new File(root, "fonts/xp_default.ttf"));
         final MediaStoreStandIn store = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         store.scan(root);
-        // The scan command (MusicActions.startMediaScan) scans the storage again.
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                store.scan(new File(intent.getData().getPath()));
-            }
-        }, scanFilter(), Context.RECEIVER_EXPORTED);
         try (Cursor cursor = store.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[] { "_data", "duration" }, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -74,12 +64,6 @@ public final class Host {
             }
         }
         return store;
-    }
-
-    private static IntentFilter scanFilter() {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
-        filter.addDataScheme("file");
-        return filter;
     }
 
     /**

@@ -258,7 +258,8 @@ public final class AppConfig {
 	
 	/**
 	 * hasUpdate()
-	 * True if the installed version is lower than the configured update version.
+	 * True if the installed version is lower than the configured update version, comparing the
+	 * dot-separated parts as numbers (1.9 is lower than 1.10).
 	 */
 	public final boolean hasUpdate(Context context) {
 		boolean hasUpdate = false;
@@ -267,8 +268,16 @@ public final class AppConfig {
 			try {
 				String version = (String)updateInfo.get("version");
 				if (version != null) {
-					String myVersion = AppUtils.getAppVersion(context);
-					hasUpdate = myVersion.compareTo(version) < 0;
+					String[] mine = AppUtils.getAppVersion(context).split("\\.");
+					String[] offered = version.split("\\.");
+					for (int i = 0; i < offered.length; i++) {
+						int have = i < mine.length ? NumberUtils.parseIntOrDefault(mine[i], 0) : 0;
+						int want = NumberUtils.parseIntOrDefault(offered[i], 0);
+						if (have != want) {
+							hasUpdate = have < want;
+							break;
+						}
+					}
 				}
 			} catch (Throwable e) {}
 		}

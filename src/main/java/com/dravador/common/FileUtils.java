@@ -86,11 +86,10 @@ public final class FileUtils
   {
     String ext = "";
     try {
-    // With no dot, start is 0 and the whole name is returned. For example, "a.txt" -> "txt" and
-    // "readme" -> "readme". Empty input makes substring(-1) throw, which yields "".
+    // With no dot, start is 0 and "" is returned. For example, "a.txt" -> "txt", "readme" -> ""
+    // and "a." -> "".
     int start = fullName.lastIndexOf('.') + 1;
-    // a trailing dot yields the last character instead of an empty string
-    ext = start < 0 ? "" : fullName.substring(start > fullName.length() - 1 ? fullName.length() - 1 : start);
+    ext = start == 0 ? "" : fullName.substring(start);
     }catch(Throwable e) {
 
     }

@@ -94,7 +94,7 @@ public final class HttpUtils
         inStream = conn.getInputStream();
         byte[] buffer = new byte[MAX_BUFFER_SIZE];
         int len;
-        // An error while copying returns false but keeps the bytes already written to the file.
+        // An error while copying returns false and deletes the bytes already written to the file.
         while ((len = inStream.read(buffer)) > 0) {
           outStream.write(buffer, 0, len);
         }
@@ -102,6 +102,10 @@ public final class HttpUtils
       }
       return false;
     } catch (Throwable t) {
+      if (outStream != null) {
+        IoUtils.closeQuietly(outStream);
+        file.delete();
+      }
       return false;
     } finally {
       IoUtils.closeQuietly(inStream);

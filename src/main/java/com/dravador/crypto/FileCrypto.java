@@ -136,9 +136,12 @@ public final class FileCrypto
             }
             return;
         }
-        cos.close();
-        fos.close();
-        fis.close();
+        try {
+            cos.close();
+        } finally {
+            fos.close();
+            fis.close();
+        }
     }
 
     /**

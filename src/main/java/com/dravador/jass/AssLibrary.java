@@ -2,6 +2,8 @@ package com.dravador.jass;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 /**
  * Owns one native library handle. It is 0 after dispose or a failed init, and then every method
  * but dispose and getHandle throws NullPointerException.
@@ -71,9 +73,9 @@ public final class AssLibrary {
                     "%s.OutlineColour=&H%06X&", styles[i].getName(), styles[i].getOutlineColour()));
             params[i * 12 + 4] = AssLib.toUtf8Bytes(String.format(
                     "%s.BackColour=&H%06X&", styles[i].getName(), styles[i].getBackColour()));
-            params[i * 12 + 5] = AssLib.toUtf8Bytes(String.format(
+            params[i * 12 + 5] = AssLib.toUtf8Bytes(String.format(Locale.US,
                     "%s.ScaleX=%f", styles[i].getName(), styles[i].getScaleX()));
-            params[i * 12 + 6] = AssLib.toUtf8Bytes(String.format(
+            params[i * 12 + 6] = AssLib.toUtf8Bytes(String.format(Locale.US,
                     "%s.ScaleY=%f", styles[i].getName(), styles[i].getScaleY()));
             params[i * 12 + 7] = AssLib.toUtf8Bytes(String.format(
                     "%s.Bold=%d", styles[i].getName(), styles[i].getBold()));

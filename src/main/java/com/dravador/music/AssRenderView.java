@@ -346,7 +346,7 @@ public class AssRenderView extends SurfaceView implements SurfaceHolder.Callback
                                 int height = (int) (viewHeight * scale);
                                 long time = 0;
                                 try {
-                                    time = service != null ? service.getPosition() : 0;
+                                    time = service != null ? service.getPosition() + syncOffset : 0;
                                 } catch (RemoteException e) {
                                     // just ignore
                                 }

@@ -259,7 +259,7 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
             handled = true;
             try {
                 if (service != null)
-                    service.play();
+                    service.stop();
             } catch (RemoteException e) {
             }
             MusicActions.startMediaScan((Context) this);
@@ -334,8 +334,8 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
     @Override
     public void onStop() {
 
-        // Unbinds only once a service has been received.
-        if (service != null) {
+        // Unbinds whatever onStart bound, whether or not the service has connected.
+        if (binding != null) {
             AppSettings.unbindFromService(binding);
             service = null;
         }

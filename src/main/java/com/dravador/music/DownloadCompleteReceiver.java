@@ -35,6 +35,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
       if (c.moveToFirst()) {
         int status = c.getInt(c.getColumnIndex("status"));
       }
+      c.close();
     }
   }
 }

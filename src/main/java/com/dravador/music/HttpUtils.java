@@ -255,8 +255,10 @@ public final class HttpUtils
 					while((bytesRead = istream.read(buffer)) > 0)
 						ostream.write(buffer, 0, bytesRead);
 				}
-				else
+				else {
 					Log.i(HttpUtils.class.getSimpleName(), "openConnection error responseCode=" + responseCode);
+					return false;
+				}
 			}
 		}
 		catch(Exception e)

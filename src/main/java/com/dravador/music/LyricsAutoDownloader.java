@@ -129,10 +129,12 @@ public final class LyricsAutoDownloader extends Thread
   }
 
   /**
-   * Returns the number of files written, from 0 to 2.
+   * Returns the number of files written, from 0 to 2. The folder and name are read before the
+   * search, so a cancel during it still saves next to the track.
    */
   private int downloadLyrics() {
     int ret = 0;
+    final String lyricsDir = this.lyricsDir, baseName = this.baseName;
     LyricsSearcher searcher = new LyricsSearcher(audioPath);
     LyricsResult result = searcher.getResult();
 
@@ -150,11 +152,13 @@ public final class LyricsAutoDownloader extends Thread
   }
 
   public final void run() {
-    if (handler != null) {
+    // cancel may clear handler at any time, so each use below reads it once.
+    Handler h = handler;
+    if (h != null) {
       // 55 is scheduled 20 s ahead as a timeout and resent at once when the run ends;
       // removeMessages keeps one queued.
-      handler.removeMessages(55);
-      handler.sendMessageDelayed(handler.obtainMessage(55), 20000L);
+      h.removeMessages(55);
+      h.sendMessageDelayed(h.obtainMessage(55), 20000L);
       try {
         int downCnt = downloadLyrics();
         if (downCnt > 0) {
@@ -183,10 +187,11 @@ public final class LyricsAutoDownloader extends Thread
       }
       catch (Throwable e) {
       }
-      // Any failure above still reaches this final 55.
-      if (handler != null) {
-        handler.removeMessages(55);
-        handler.sendMessageDelayed(handler.obtainMessage(55), 0L);
+      // Any failure above still reaches this final 55, unless cancel has cleared the handler.
+      h = handler;
+      if (h != null) {
+        h.removeMessages(55);
+        h.sendMessageDelayed(h.obtainMessage(55), 0L);
       }
     }
   }

@@ -78,13 +78,16 @@ final class LyricsFetchThread extends Thread
 
     // Both tasks go to the same handler, so results are added before FinishSearchTask creates the
     // checker that copies them.
-    if ((list != null) && (list.size() != 0) && (hunter.handler != null)) {
-      hunter.handler.post(new AddResultsTask(this, list));
+    // The UI thread may clear hunter.handler at any time, so each check and post read it once.
+    android.os.Handler handler = hunter.handler;
+    if ((list != null) && (list.size() != 0) && (handler != null)) {
+      handler.post(new AddResultsTask(this, list));
     }
 
     boolean hasResult = ((list != null) && (list.size() > 0));
 
-    if ((hunter.isCurrentFetch(this)) && (hunter.handler != null))
-      hunter.handler.post(new FinishSearchTask(this, hasResult));
+    handler = hunter.handler;
+    if ((hunter.isCurrentFetch(this)) && (handler != null))
+      handler.post(new FinishSearchTask(this, hasResult));
   }
 }

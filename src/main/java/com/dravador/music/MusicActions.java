@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.media.audiofx.AudioEffect;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -475,8 +476,8 @@ public final class MusicActions {
 					
 					final BrowserItem item = BrowserItem.createSong(currentPath, id, albumId, cursor.getInt(durationIndex));
 					item.setArtist(artistName);
-					item.setTitle(albumName);
-					item.setAlbum(trackName);
+					item.setTitle(trackName);
+					item.setAlbum(albumName);
 					
 					r.add(item);
 					
@@ -515,8 +516,8 @@ public final class MusicActions {
 	}
 	
 	public static void startMediaScan(final Context context) {
-	    final Uri BASE_DIR = Uri.parse("file://" + Environment.getExternalStorageDirectory());  
-	    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, BASE_DIR));
+	    // MEDIA_MOUNTED is the system's own broadcast; the scanner service takes the storage instead.
+	    MediaScannerConnection.scanFile(context, new String[] { Environment.getExternalStorageDirectory().getPath() }, null, null);
 	    
 	    if (context instanceof Activity) {
 	    	((Activity)context).startActivityForResult(new Intent(context, ScanningProgress.class), 11);

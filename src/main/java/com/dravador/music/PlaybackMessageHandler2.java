@@ -50,7 +50,7 @@ final class PlaybackMessageHandler2 extends Handler {
                     case AudioManager.AUDIOFOCUS_LOSS:
                         // Permanent loss clears the flag so regaining focus will not resume;
                         // transient loss sets it only if playing.
-                        if (service.isPlaying()) { service.pausedByFocusLoss = false; }
+                        service.pausedByFocusLoss = false;
                         service.pause(); break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         if (service.isPlaying()) { service.pausedByFocusLoss = true; }

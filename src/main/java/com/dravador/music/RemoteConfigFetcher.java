@@ -28,7 +28,7 @@ final class RemoteConfigFetcher extends Thread {
 			boolean downloaded = false;
 			if (NetworkUtils.isNetworkAvailable(app)) {
 				downloaded = HttpUtils.downloadFile(
-						System.getProperty("config.server", "http://config.example") + "/RemoteConf", localFile, true, false);
+						System.getProperty("config.server", "https://config.example") + "/RemoteConf", localFile, true, false);
 			}
 			
 			// Fall back to the previously downloaded copy

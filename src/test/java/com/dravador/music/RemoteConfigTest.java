@@ -15,6 +15,9 @@ import com.dravador.common.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -77,6 +80,27 @@ public class RemoteConfigTest {
         assertEquals("admob", app.getConfig().pickAdUnit(app).network);
         assertEquals(180, app.getConfig().getFullpageImpRateSec());
         assertNull(AppConfig.load(new File(app.getFilesDir(), "none")));
+
+        // A download cut short leaves nothing that a later start would load.
+        byte[] whole = Files.readAllBytes(config("conf_version:5.1\nadconf_ook: ad=cauly, aid=C9, impsec=15\n# "
+                + "x".repeat(100) + "\n").toPath());
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write(String.format("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n%x\r\n",
+                            whole.length).getBytes());
+                    client.getOutputStream().write(whole, 0, whole.length - 16);
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            System.setProperty("config.server", "http://127.0.0.1:" + socket.getLocalPort());
+            fetch();
+        } finally {
+            System.setProperty("config.server", "http://127.0.0.1:1");
+        }
+        assertEquals("admob", app.getConfig().pickAdUnit(app).network);
     }
 
     @Test
@@ -102,5 +126,7 @@ public class RemoteConfigTest {
         }
         assertEquals("admob", config.pickAdUnit(app).network);
         assertTrue(AppConfig.load(config("conf_version:5.1\nupdate: version=1.1, url=u\n")).hasUpdate(app));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        assertTrue(AppConfig.load(config("conf_version:5.1\nupdate: version=1.10, url=u\n")).hasUpdate(app));
     }
 }

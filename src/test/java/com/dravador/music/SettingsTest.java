@@ -12,11 +12,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.provider.MediaStore;
 import android.appwidget.AppWidgetManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -32,6 +34,7 @@ import android.widget.SeekBar;
 import com.dravador.xingplayer.am1.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -210,8 +213,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void mediaScanEndsWithTheFinishedToast() {
+    public void mediaScanStopsPlaybackRescansAndEndsWithTheFinishedToast() throws Exception {
+        service.openFile(new File(music, "First Song.mp3").getPath());
+        service.play();
+        Files.copy(new File(music, "First Song.mp3").toPath(), new File(music, "Copy.mp3").toPath());
         click("run_media_scanner");
+        assertFalse(service.isPlaying());
+        try (Cursor songs = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(4, songs.getCount());
+        }
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ScanningProgress.class.getName(), scan.getComponent().getClassName());
         ScanningProgress progress = Robolectric.buildActivity(ScanningProgress.class, scan).setup().get();
