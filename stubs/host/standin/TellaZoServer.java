@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for TellaZo's ad server, a plain one: /api/tellazo.php (app_id, device_id and ver in
  * the query or a form body) answers a placeholder banner page for the app, or "NO ADD" without an
- * app id.
+ * app id or for the app id "none".
  */
 public final class TellaZoServer extends StandInServer {
     /** The app ids asked for. */
@@ -27,7 +27,7 @@ public final class TellaZoServer extends StandInServer {
         params.putAll(request.form("UTF-8"));
         String app = params.getOrDefault("app_id", "");
         apps.add(app);
-        String page = app.isEmpty() ? "<html><body>NO ADD</body></html>"
+        String page = app.isEmpty() || app.equals("none") ? "<html><body>NO ADD</body></html>"
                 : "<html><body style=\"background:#3060c0;color:#fff\">TellaZo ad for " + app + "</body></html>";
         return new Response(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }

@@ -21,7 +21,7 @@ public class TellaZo extends WebView {
 	private TellaZoListener handler = null;
 	private String appId = null;
 	private String deviceId = null;
-	private boolean adEmpty = false; 
+	private volatile boolean adEmpty = false; 
 	private String adUrl = System.getProperty("tellazo.server", "http://api.adserver.example") + "/api/tellazo.php";
 
 	private TellaZo(Context context) {
@@ -55,7 +55,14 @@ public class TellaZo extends WebView {
 		
 		String data = String.format("app_id=%s&device_id=%s&ver=%s", appId, deviceId, "1.0");
 		byte[] postData = EncodingUtils.getBytes(data, "UTF-8");
-		fetchAdHtml(adUrl + "?" + data);
+		// The HTML is fetched off the UI thread, which may not touch the network.
+		final String fetchUrl = adUrl + "?" + data;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				fetchAdHtml(fetchUrl);
+			}
+		}).start();
 
 		setWebViewClient(new TellaZoWebClient(this));
 		postUrl(adUrl, postData);
@@ -69,6 +76,8 @@ public class TellaZo extends WebView {
 		HttpPost httpRequest = new HttpPost(adUrl);
 		DefaultHttpClient httpclient = new DefaultHttpClient();		
 		StringBuilder sb = new StringBuilder();
+		// Each fetch starts over, so an earlier "NO ADD" does not stick to a later ad.
+		setAdEmpty(false);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -87,7 +96,10 @@ public class TellaZo extends WebView {
 				sb.append(line + "\n");
 			}
 			br.close();
-		}catch (Exception e) {}
+		}catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	public final boolean isAdEmpty() {

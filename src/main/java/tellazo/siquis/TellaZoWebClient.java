@@ -1,5 +1,7 @@
 package tellazo.siquis;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,10 +16,13 @@ final class TellaZoWebClient extends WebViewClient {
 
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (tellaZo.getTellaZoHandler() != null) 
+		// An empty ad ("NO ADD") is a failure, not a loaded banner.
+		if (tellaZo.getTellaZoHandler() != null && !tellaZo.isAdEmpty()) 
 			tellaZo.getTellaZoHandler().onAdLoaded();
 		if (tellaZo.isAdEmpty()) {
 			TellaZoListener handler = tellaZo.getTellaZoHandler();
+			if (handler != null)
+				handler.onAdFailed();
 		}
 	}
 
@@ -32,10 +37,9 @@ final class TellaZoWebClient extends WebViewClient {
 		if (url.contains("first.wifi.olleh.") || url.contains("twifizone.tworld.")) {
 			return false;
 		} else {
+			// Other links open in the browser, where the user sees them.
 			View parent = (View) view.getParent();
-			WebView adWeb = new WebView(parent.getContext());
-			adWeb.getSettings().setJavaScriptEnabled(true);
-			adWeb.loadUrl(url);
+			parent.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dravador.common.AppConfig;
 import com.dravador.common.ConfigProvider;
 import com.dravador.crypto.FileCrypto;
+import com.dravador.music.BrowseTest;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +145,7 @@ public class AdRotationTest {
             controller.start(activity, container, provider("ad=adsquare, aid=T1, impsec=30"), false);
             idleFor(10);
             tellazo.siquis.TellaZo page = (tellazo.siquis.TellaZo) container.getChildAt(0);
-            assertEquals(java.util.List.of("T1"), server.apps);
+            BrowseTest.waitFor(() -> server.apps.equals(java.util.List.of("T1")));
             assertFalse(page.isAdEmpty());
             assertEquals(View.GONE, page.getVisibility());
             shadowOf(page).getWebViewClient().onPageFinished(page, server.url());
@@ -152,6 +153,23 @@ public class AdRotationTest {
             shadowOf(page).getWebViewClient().onReceivedError(page, -2, "down", server.url());
             idleFor(10);
             assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://shop.example/item");
+            assertEquals("http://shop.example/item", shadowOf(activity).getNextStartedActivity().getDataString());
+            controller.release();
+
+            // A unit with no ad is not shown; the next unit's ad is no longer taken for empty.
+            controller = new AdController();
+            controller.start(activity, container, provider("ad=adsquare, aid=none, impsec=30"), false);
+            idleFor(10);
+            BrowseTest.waitFor(page::isAdEmpty);
+            shadowOf(page).getWebViewClient().onPageFinished(page, server.url());
+            idleFor(10);
+            assertEquals(View.GONE, page.getVisibility());
+            controller.release();
+            controller = new AdController();
+            controller.start(activity, container, provider("ad=adsquare, aid=T2, impsec=30"), false);
+            idleFor(10);
+            BrowseTest.waitFor(() -> server.apps.contains("T2") && !page.isAdEmpty());
             controller.release();
         } finally {
             System.setProperty("tellazo.server", "http://127.0.0.1:1");
