@@ -19,7 +19,7 @@ public final class AdErrorState {
     		return instance;
   	}
   
-  	public static void removeInstance(String key) {
+  	public static synchronized void removeInstance(String key) {
 		if (instances == null) {
 			return;
 		}

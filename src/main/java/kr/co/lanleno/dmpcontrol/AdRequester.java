@@ -201,7 +201,7 @@ public final class AdRequester
 			AdErrorState.getInstance(slotId).setError(5);
 			return ad;
 		}
-		catch (IllegalStateException e)
+		catch (IllegalStateException | IllegalArgumentException e)
 		{
 			LogUtils.logException("LGUDMPAdRequester", "Could not get a HTTP response from the server.", e);
 			AdErrorState.getInstance(slotId).setError(5);
@@ -213,8 +213,10 @@ public final class AdRequester
 			AdErrorState.getInstance(slotId).setError(5);
 			return ad;
 		}
-		
-		httpClient.getConnectionManager().shutdown();
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		if(!TextUtils.isEmpty(result))
 		{

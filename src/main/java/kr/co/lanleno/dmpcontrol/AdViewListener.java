@@ -24,8 +24,6 @@ final class AdViewListener implements AdWebViewCallback
 		{   // 웹뷰에 대한 로딩이 끝났으나 이미 destroy가 되었을 경우
             return;
         }
-		adView.notifyShown();	//노출 이벤트
-		
 		//Progress 바를 화면에서 숨김
 		adView.hideProgressBar();
 		

@@ -22,7 +22,9 @@ final class AlertWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
-        new AlertDialog.Builder(this.activity).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, jsResult)).setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, jsResult)).create().show();
+        // Dismissing with back or an outside tap answers like the cancel button.
+        JsConfirmCancelListener cancel = new JsConfirmCancelListener(this, jsResult);
+        new AlertDialog.Builder(this.activity).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, jsResult)).setNegativeButton(android.R.string.cancel, cancel).setOnCancelListener(cancel).create().show();
         return true;
     }
 

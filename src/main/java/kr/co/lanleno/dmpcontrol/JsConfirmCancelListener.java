@@ -3,7 +3,7 @@ package kr.co.lanleno.dmpcontrol;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final AlertWebChromeClient parent;
     private final JsResult result;
 
@@ -15,6 +15,11 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Cancelling makes the page's confirm() call return false.
+        this.result.cancel();
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
         this.result.cancel();
     }
 }

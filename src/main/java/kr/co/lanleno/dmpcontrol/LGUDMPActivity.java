@@ -401,7 +401,7 @@ implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		LogUtils.logDebug("LGUDMPActivity", "MediaPlayer - onError");
      	this.onBackPressed();
-		return false;
+		return true;
 	}
 
 	@Override 

@@ -28,6 +28,7 @@ public class LGUDMPAdContainer extends RelativeLayout {
     @Override 
     public void setBackgroundColor(int color) {
     	backgroundColor = color;
+    	super.setBackgroundColor(color);
     }
     
     public void setTextColor(int color) {

@@ -566,8 +566,8 @@ public class LGUDMPAdView extends RelativeLayout {
 				adInterval = this.adInterval;
 		
 				if ((this.lastLandingTime >= 0L) && (this.adContainer != null) && (this.adContainer.getAdItem() != null)) {
-					int interval = (int) (System.currentTimeMillis() - this.lastLandingTime);
-					int delta = adInterval - interval;
+					long interval = System.currentTimeMillis() - this.lastLandingTime;
+					long delta = adInterval - interval;
 		
 					LogUtils.logDebug("LGUDMPAdView", "landingTime:" + interval + "_remainTime:" + delta + "_adInterval:" + adInterval);
 			
@@ -579,7 +579,7 @@ public class LGUDMPAdView extends RelativeLayout {
 						adInterval = 200;
 					} else {
 						// The delay never becomes longer than the configured interval.
-						adInterval = delta > adInterval ? adInterval : delta;
+						adInterval = delta > adInterval ? adInterval : (int) delta;
 					}
 				}
 				this.adInterval = adInterval;	
@@ -717,6 +717,8 @@ public class LGUDMPAdView extends RelativeLayout {
 
 	public void setVisibility(final int visibility) {
 		int current = getVisibility();
+		// A view hidden here (not one only empty before its first ad) loads again when shown.
+		boolean hidden = super.getVisibility() != 0/*View.VISIBLE*/;
 
 		LogUtils.logDebug("LGUDMPAdView", "setVisibility >>>>>>> 1");			
 		
@@ -733,17 +735,19 @@ public class LGUDMPAdView extends RelativeLayout {
 				LogUtils.logDebug("LGUDMPAdView", "setVisibility >>>>>>> 3");
 				super.setVisibility(visibility);
 				
-				// Going from GONE to VISIBLE only updates the children
-				if (current != 8/*View.GONE*/ || visibility != 0/*View.VISIBLE*/) {
+				// Going from GONE to VISIBLE only updates the children, unless the view was hidden
+				if (current != 8/*View.GONE*/ || visibility != 0/*View.VISIBLE*/ || hidden) {
 					if (visibility == 0/*View.VISIBLE*/) {
 						LogUtils.logDebug("LGUDMPAdView", "setVisibility >>>>>>> 4");
 						loadAd();
 					} else {
 						LogUtils.logDebug("LGUDMPAdView", "setVisibility >>>>>>> 5");
 						scheduleRefresh(false);
+						stopTracker();
 						// Hiding drops the ad entirely, so the next show starts with a fresh load.
 						removeView(this.adContainer);
 						this.adContainer = null;
+						destroyWebView(this.webView);
 						invalidate();
 					}
 				}

@@ -2,6 +2,7 @@ package kr.co.lanleno.dmpcontrol;
 
 import static com.dravador.music.BrowseTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -31,6 +33,7 @@ import kr.co.lanleno.dmpcontrol.action.LaunchAction;
 import kr.co.lanleno.dmpcontrol.action.LinkAction;
 import kr.co.lanleno.dmpcontrol.action.ScheduleAction;
 import kr.co.lanleno.dmpcontrol.action.ShowAction;
+import kr.co.lanleno.dmpcontrol.display.BaseDisplay;
 import kr.co.lanleno.dmpcontrol.main.AdBase;
 import kr.co.lanleno.dmpcontrol.main.adContent;
 
@@ -107,6 +110,15 @@ public class UplusAdTest {
         assertEquals(30000, view.adInterval);
         assertTrue(view.adContainer.findViewById(102) != null);
 
+        // Hidden, the ad goes; shown again, a new one is loaded.
+        view.setVisibility(View.GONE);
+        assertNull(view.adContainer);
+        try { Thread.sleep(1100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        view.setVisibility(View.VISIBLE);
+        WebView again = page(view);
+        shadowOf(again).getWebViewClient().onPageFinished(again, "");
+        shadowOf(Looper.getMainLooper()).idle();
+
         // Shown in a visible window, the ad is refreshed after its interval (requests at least 1 s apart).
         final LGUDMPAdContainer first = view.adContainer;
         view.setVisibility(View.VISIBLE);
@@ -130,6 +142,10 @@ public class UplusAdTest {
         request("nosuchslot");
         waitFor(() -> failed == 3);
         assertEquals(1, AdErrorState.getInstance("nosuchslot").getError());
+        container.removeAllViews();
+        request("status204");
+        waitFor(() -> failed == 4);
+        assertEquals(5, AdErrorState.getInstance("status204").getError());
         assertNull(AdRequester.requestAd(null, "empty", false, ""));
         assertEquals(4, AdErrorState.getInstance("status310").getError());
     }
@@ -150,6 +166,12 @@ public class UplusAdTest {
         WebView landingPage = (WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) screen
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(server.url() + "/files/landing.html", shadowOf(landingPage).getLastLoadedUrl());
+        // The page's confirm() is answered (as cancelled) when its dialog is dismissed with back.
+        JsResult confirm = new JsResult(result -> { });
+        shadowOf(landingPage).getWebChromeClient().onJsConfirm(landingPage, "", "Leave?", confirm);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
         waitForPing("/log/click?slot=banner");
         assertTrue(view.adContainer.getAdItem().isClicked());
     }
@@ -181,12 +203,32 @@ public class UplusAdTest {
         assertEquals("tel:0212345678", call.getDataString());
         waitForPing("/log/convert?type=CN");
 
+        // The ad paused under each dialog resumes however the dialog ends, even with no dialer.
+        LGUDMPAdView banner = request("banner");
+        page(banner);
+        BaseDisplay owner = banner.adContainer.getController();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        dialAction.setOwner(owner);
+        dialAction.performAction(anchor);
+        assertTrue(owner.isPaused());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(owner.isPaused());
+        ScheduleAction undated = new ScheduleAction(content("{\"dateTime\":\"soon\"}"));
+        undated.setOwner(owner);
+        undated.performAction(anchor);
+        assertFalse(owner.isPaused());
+
         ScheduleAction scheduleAction = new ScheduleAction(content("{\"dateTime\":\"201301021530\",\"schTitle\":\"Concert\"}"));
-        scheduleAction.setOwner(null);
+        scheduleAction.setOwner(owner);
         scheduleAction.performAction(anchor);
         AlertDialog schedule = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(schedule.isShowing());
         assertTrue(shadowOf(schedule).getMessage().toString().startsWith("Concert\n1월 2일 15시 30분"));
+        assertTrue(owner.isPaused());
+        schedule.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(owner.isPaused());
 
         AdElement popup = AdElement.create("p", "", false, "{\"ads\":{\"ad\":{\"slotID\":\"p\",\"interval\":\"5\",\"contents\":"
                 + "[{\"type\":\"HTML\",\"dpType\":\"E\",\"landingType\":\"DN\",\"banner\":\"b\"}]}}}");

@@ -24,7 +24,8 @@ public final class DialAction extends BaseAction
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        // Pauses the owning display while the dialog is open; each dialog button resumes it.
+        // Pauses the owning display while the dialog is open; each dialog button, and dismissing
+        // it, resumes it.
         if (getOwner() != null) {
             getOwner().setPaused(true);
         }
@@ -33,7 +34,9 @@ public final class DialAction extends BaseAction
         builder.setTitle("전화걸기");
         builder.setMessage(String.format("%s\n\n전화를 거시겠습니까?", phone));
         builder.setPositiveButton("확인", new DialConfirmListener(this, paramView, phone, context));
-        builder.setNegativeButton("취소", new DialCancelListener(this));
+        DialCancelListener cancel = new DialCancelListener(this);
+        builder.setNegativeButton("취소", cancel);
+        builder.setOnCancelListener(cancel);
         builder.setCancelable(true);
         builder.create().show();
     }

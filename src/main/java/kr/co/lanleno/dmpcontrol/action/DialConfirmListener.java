@@ -1,5 +1,6 @@
 package kr.co.lanleno.dmpcontrol.action;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,8 +41,12 @@ final class DialConfirmListener
         // gives tel:123.
         Intent localIntent = new Intent("android.intent.action.DIAL");
         localIntent.setData(Uri.parse(new StringBuilder("tel:").append(this.phone).toString()));
-        this.context.startActivity(localIntent);
-        // The display is resumed only after startActivity returns.
+        try {
+            this.context.startActivity(localIntent);
+        } catch (ActivityNotFoundException e) {
+            // No dialer on this device, such as a tablet without telephony.
+        }
+        // The display is resumed once the dialer has been asked for.
         if (this.owner.getOwner() != null) {
             this.owner.getOwner().setPaused(false);
         }

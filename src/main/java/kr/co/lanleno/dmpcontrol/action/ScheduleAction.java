@@ -39,8 +39,9 @@ public final class ScheduleAction extends BaseAction
         {
             localParseException.printStackTrace();
         }
-        // Pauses the owning display while the dialog is open; each dialog button resumes it.
-        if (getOwner() != null) {
+        // Pauses the owning display while the dialog is open; each dialog button, and dismissing
+        // it, resumes it. With no date no dialog opens, and nothing is paused.
+        if (getOwner() != null && localDate != null) {
             getOwner().setPaused(true);
         }
         if (localDate != null)
@@ -64,7 +65,9 @@ public final class ScheduleAction extends BaseAction
             endTime1.setTime(localDate);
             localBuilder.setMessage(localObject2);
             localBuilder.setPositiveButton("확인", new CalendarConfirmListener(this, paramView, localObject, endTime1));
-            localBuilder.setNegativeButton("취소", new ScheduleCancelListener(this));
+            ScheduleCancelListener cancel = new ScheduleCancelListener(this);
+            localBuilder.setNegativeButton("취소", cancel);
+            localBuilder.setOnCancelListener(cancel);
             localBuilder.setCancelable(true);
             localBuilder.create().show();
         }

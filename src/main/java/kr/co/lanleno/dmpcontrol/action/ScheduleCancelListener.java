@@ -3,10 +3,11 @@ package kr.co.lanleno.dmpcontrol.action;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the schedule dialog. It only resumes the display paused by ScheduleAction.
+ * Cancel button, or dismissal, of the schedule dialog. It only resumes the display paused by
+ * ScheduleAction.
  */
 final class ScheduleCancelListener
-        implements DialogInterface.OnClickListener
+        implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
     final ScheduleAction owner;
 
@@ -21,5 +22,12 @@ final class ScheduleCancelListener
         if (this.owner.getOwner() != null) {
             this.owner.getOwner().setPaused(false);
         }
+    }
+
+    /** Dismissing the dialog with back or an outside tap cancels like the button. */
+    @Override
+    public final void onCancel(DialogInterface paramDialogInterface)
+    {
+        onClick(paramDialogInterface, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -13,7 +13,8 @@ import kr.co.lanleno.dmpcontrol.main.AdBase;
  */
 public abstract class BaseDisplay extends ImageSize {
 	
-    protected WeakReference handlerRef;
+    // Holds null when the ad info has no handler, so get() is always safe.
+    protected WeakReference handlerRef = new WeakReference(null);
     public static int tickWhat = 100;
     protected boolean paused;
  

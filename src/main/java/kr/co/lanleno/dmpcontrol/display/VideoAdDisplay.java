@@ -182,6 +182,7 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 
 	@Override
 	public final void onClick(View view) {
+		finished = true;
 		VideoView video = (VideoView) videoRef.get();
 		if (video != null) {
 			video.stopPlayback();
@@ -206,6 +207,7 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
 		LogUtils.logDebug("dispVideo", "onCompletion");
+		finished = true;
 		
 		if (!TextUtils.isEmpty(logUrl)) {
 			String playTimeString = WebUtils.formatSeconds(playedMillis);
@@ -245,7 +247,8 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 					timer.sendEmptyMessageDelayed(102, 
 							startSeconds * 1000);
 				} else {
-					int realDelay = durationSeconds - startSeconds * 1000;
+					// A negative start counts back from the end of the video.
+					int realDelay = (durationSeconds + startSeconds) * 1000;
 					timer.sendEmptyMessageDelayed(102, realDelay);
 				}
 			}

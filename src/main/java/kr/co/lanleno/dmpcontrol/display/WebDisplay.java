@@ -77,7 +77,7 @@ public final class WebDisplay extends BaseDisplay {
             webView.setVisibility(View.INVISIBLE);
             if(urlStr.endsWith(".jpg") || urlStr.endsWith(".JPG")
             		|| urlStr.endsWith(".png") || urlStr.endsWith(".PNG")) {
-            	String htmlStr = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"/><meta name=\"viewport\" content=\"user-scalable=no\", width=\"device-width\" /><style type=\"text/css\">body{margin:0;padding:0;}</style></head><body align=\"center\"><table width=\"100%\" height=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td valign=\"middle\" align=\"center\"><img src=\"" + urlStr + "\" width=\"100%\"/></td></tr></body></html>";
+            	String htmlStr = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"/><meta name=\"viewport\" content=\"user-scalable=no, width=device-width\" /><style type=\"text/css\">body{margin:0;padding:0;}</style></head><body align=\"center\"><table width=\"100%\" height=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td valign=\"middle\" align=\"center\"><img src=\"" + urlStr + "\" width=\"100%\"/></td></tr></body></html>";
             	webView.loadDataWithBaseURL(urlStr, htmlStr, "text/html", "euc-kr", null);
             } else {
                 webView.loadUrl(urlStr);
@@ -94,7 +94,7 @@ public final class WebDisplay extends BaseDisplay {
 	
 	private RelativeLayout.LayoutParams buildLayoutParams(Context context, String dpTypeStr) {
         RelativeLayout.LayoutParams layoutParams;
-        if (!dpTypeStr.equals("F")) {
+        if (!dpTypeStr.equalsIgnoreCase("F")) {
             width = ((WindowManager) context.getSystemService(
             		Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             height = WebUtils.dpToPixels(context, 50F);

@@ -25,7 +25,7 @@ public class icon
   }
   
   /**
-   * Must read in the order writeToParcel writes: begin, dpTime, banner, url.
+   * Must read in the order writeToParcel writes: begin, dpTime, banner, url, visible.
    */
   private icon(Parcel paramParcel)
   {
@@ -33,6 +33,7 @@ public class icon
     this.dpTime = paramParcel.readInt();
     this.banner = paramParcel.readString();
     this.url = paramParcel.readString();
+    this.visible = paramParcel.readInt() != 0;
   }
 
   icon(Parcel paramParcel, byte paramByte)
@@ -95,5 +96,6 @@ public class icon
     paramParcel.writeInt(this.dpTime);
     paramParcel.writeString(this.banner);
     paramParcel.writeString(this.url);
+    paramParcel.writeInt(this.visible ? 1 : 0);
   }
 }

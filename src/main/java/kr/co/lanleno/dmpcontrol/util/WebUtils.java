@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -177,6 +178,8 @@ public final class WebUtils
       catch (Exception localException)
       {
         LogUtils.logException("Utils", "image download Error", localException);
+        // A copy cut short would be taken for a cached image, so it goes.
+        new File(str).delete();
         return false;
       }
     }
