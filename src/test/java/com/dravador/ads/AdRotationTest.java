@@ -165,6 +165,8 @@ public class AdRotationTest {
             shadowOf(page).getWebViewClient().onPageFinished(page, server.url());
             idleFor(10);
             assertEquals(View.GONE, page.getVisibility());
+            // The failure reloads the unit: its fetch ends before the next unit's starts.
+            BrowseTest.waitFor(() -> server.apps.stream().filter("none"::equals).count() == 2 && page.isAdEmpty());
             controller.release();
             controller = new AdController();
             controller.start(activity, container, provider("ad=adsquare, aid=T2, impsec=30"), false);
