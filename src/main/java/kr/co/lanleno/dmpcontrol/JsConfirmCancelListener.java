@@ -18,8 +18,9 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener, 
         this.result.cancel();
     }
 
+    /** Dismissing the dialog with back or an outside tap cancels like the button. */
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.result.cancel();
+        onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -3,8 +3,8 @@ package kr.co.lanleno.dmpcontrol.action;
 import android.content.DialogInterface;
 
 /**
- * Cancel button, or dismissal, of the dial dialog. It only resumes the owning display, if that display still
- * exists.
+ * Cancel button, or dismissal, of the dial dialog. It only resumes the owning display, if that
+ * display still exists.
  */
 final class DialCancelListener
         implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
