@@ -13,7 +13,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 
 /**
- * Forwards draw, bounds, alpha and opacity to the wrapped drawable. Color filters set on the
+ * Forwards draw, bounds, intrinsic size, alpha and opacity to the wrapped drawable. Color filters set on the
  * wrapper are dropped, so the view cannot replace the pressed tint.
  */
 public final class PressedStateDrawable extends Drawable {
@@ -50,6 +50,14 @@ public final class PressedStateDrawable extends Drawable {
     
     @Override public int getOpacity() {
         return mDelegate.getOpacity();
+    }
+
+    @Override public int getIntrinsicWidth() {
+        return mDelegate.getIntrinsicWidth();
+    }
+
+    @Override public int getIntrinsicHeight() {
+        return mDelegate.getIntrinsicHeight();
     }
 
     @Override public void draw(Canvas canvas) {
