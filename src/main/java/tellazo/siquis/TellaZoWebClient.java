@@ -16,10 +16,12 @@ final class TellaZoWebClient extends WebViewClient {
 
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		// An empty ad ("NO ADD") is a failure, not a loaded banner.
-		if (tellaZo.getTellaZoHandler() != null && !tellaZo.isAdEmpty()) 
+		// An empty ad ("NO ADD") is a failure, not a loaded banner. The fetch thread sets the flag,
+		// so it is read once and exactly one of the two callbacks is made.
+		boolean adEmpty = tellaZo.isAdEmpty();
+		if (tellaZo.getTellaZoHandler() != null && !adEmpty) 
 			tellaZo.getTellaZoHandler().onAdLoaded();
-		if (tellaZo.isAdEmpty()) {
+		if (adEmpty) {
 			TellaZoListener handler = tellaZo.getTellaZoHandler();
 			if (handler != null)
 				handler.onAdFailed();
