@@ -13,8 +13,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 
 /**
- * Forwards draw, bounds, intrinsic size, alpha and opacity to the wrapped drawable. Color filters set on the
- * wrapper are dropped, so the view cannot replace the pressed tint.
+ * Forwards draw, bounds, intrinsic size, alpha and opacity to the wrapped drawable. Color filters
+ * set on the wrapper are dropped, so the view cannot replace the pressed tint.
  */
 public final class PressedStateDrawable extends Drawable {
     private Drawable mDelegate;
