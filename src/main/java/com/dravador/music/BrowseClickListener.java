@@ -2,10 +2,10 @@ package com.dravador.music;
 
 import android.view.View;
 
-final class StopAndBrowseClickListener implements View.OnClickListener {
+final class BrowseClickListener implements View.OnClickListener {
 	final MediaPlaybackActivity activity;
 	
-	StopAndBrowseClickListener(MediaPlaybackActivity a) { activity = a; }
+	BrowseClickListener(MediaPlaybackActivity a) { activity = a; }
 	
     @Override 
     public final void onClick(View v) {

@@ -37,7 +37,7 @@ public final class BrowserAdapter extends BaseAdapter {
     public BrowserAdapter(final Context context, final ArrayList entries, final BrowserItem currentFolder) {
         super();
         this.context = context;
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.entries = entries;
         this.currentFolder = currentFolder;
         final Resources resources = context.getResources();
@@ -141,11 +141,10 @@ public final class BrowserAdapter extends BaseAdapter {
         // Views are recycled, so every field below is set on each branch; no state from an earlier
         // row may carry over.
         if (view == null) {
-            view = this.inflater.inflate(R.layout.track_list_item, (ViewGroup)null);
+            view = this.inflater.inflate(R.layout.track_list_item, null);
         }
         final ImageView iconView = (ImageView)view.findViewById(R.id.icon);
-        // 0 is View.VISIBLE.
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
         iconView.setPadding(0, 0, 1, 0);
         final TextView titleView = (TextView)view.findViewById(R.id.line1);
         final TextView subtitleView = (TextView)view.findViewById(R.id.line2);
@@ -153,7 +152,7 @@ public final class BrowserAdapter extends BaseAdapter {
         final ImageView playIndicatorView = (ImageView)view.findViewById(R.id.play_indicator);
         final BrowserItem entry = this.getEntry(n);
         if (entry.isSong()) {
-            iconView.setBackgroundDrawable((Drawable)this.songIcon);
+            iconView.setBackgroundDrawable(this.songIcon);
             // A negative album id, or the album art setting off, means no art: the image is cleared
             // and the song icon background shows alone.
             final long albumId = entry.getAlbumId();
@@ -166,28 +165,26 @@ public final class BrowserAdapter extends BaseAdapter {
         }
         else {
             // The ".." row gets the plain folder icon; real folders get the music-folder icon.
-            iconView.setBackgroundDrawable(((Drawable)(entry.isParent() ? this.folderIcon : this.folderMusicIcon)));
+            iconView.setBackgroundDrawable(entry.isParent() ? this.folderIcon : this.folderMusicIcon);
             iconView.setImageDrawable(null);
         }
-        titleView.setText((CharSequence)entry.getName());
-        String s;
+        titleView.setText(entry.getName());
+        String subtitle;
         if (entry.isFolder()) {
-            final int songCount = entry.getSongCount();
-            final Context context = this.context;
-            s = MusicActions.songCountLabel(context, songCount);
+            subtitle = MusicActions.songCountLabel(this.context, entry.getSongCount());
         }
         else {
             // The ".." row shows no subtitle; songs show their artist.
-            s = ((entry.isParent() ? 1 : 0) != 0) ? "" : entry.getArtist();
+            subtitle = entry.isParent() ? "" : entry.getArtist();
         }
-        subtitleView.setText((CharSequence)s);
+        subtitleView.setText(subtitle);
         int seconds = 0;
         if (entry.isSong()) {
             // Duration is in milliseconds, e.g. 215000 becomes 215 seconds; anything under 1000
             // gives 0 and leaves the field blank.
             seconds = entry.getDuration() / 1000;
         }
-        durationView.setText((CharSequence)((seconds > 0) ? AppSettings.formatDuration(this.context, seconds) : ""));
+        durationView.setText((seconds > 0) ? AppSettings.formatDuration(this.context, seconds) : "");
         // Stays -1 when the service is unbound or the call fails, so no row is marked.
         long audioId = -1L;
         if (AppSettings.service != null) {
@@ -199,12 +196,12 @@ public final class BrowserAdapter extends BaseAdapter {
         // Mark the track that is currently playing
         if (entry.isSong() && entry.getTrackId() == audioId && audioId != -1L) {
             playIndicatorView.setImageDrawable(this.playingIndicator);
-            playIndicatorView.setVisibility(0);
+            playIndicatorView.setVisibility(View.VISIBLE);
         }
         else {
             playIndicatorView.setImageDrawable(null);
-            // 8 is View.GONE, which also frees the indicator's space.
-            playIndicatorView.setVisibility(8);
+            // GONE also frees the indicator's space.
+            playIndicatorView.setVisibility(View.GONE);
         }
         // Setting null for unselected rows clears a highlight left on a recycled view.
         view.setBackgroundDrawable(entry.isSelected() ? this.selectorDrawable : null);

@@ -48,7 +48,7 @@ public final class BrowserItem implements Comparable {
      * built costs one countMusicInFolder call.
      */
     public static BrowserItem createFolder(final Context context, final String pathname) {
-        if (TextUtils.isEmpty((CharSequence)pathname)) {
+        if (TextUtils.isEmpty(pathname)) {
             return null;
         }
         final BrowserItem browserItem = new BrowserItem();
@@ -59,13 +59,13 @@ public final class BrowserItem implements Comparable {
         return browserItem;
     }
 
-    public static BrowserItem createSong(final String s, final long trackId, final long albumId, final int duration) {
-        if (TextUtils.isEmpty((CharSequence)s)) {
+    public static BrowserItem createSong(final String path, final long trackId, final long albumId, final int duration) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         final BrowserItem browserItem = new BrowserItem();
         browserItem.type = EntryType.SONGFILE;
-        browserItem.file = new File(s);
+        browserItem.file = new File(path);
         browserItem.trackId = trackId;
         browserItem.albumId = albumId;
         browserItem.duration = duration;

@@ -23,9 +23,8 @@ import com.dravador.xingplayer.am1.R;
  */
 public class ConfigActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
         , Preference.OnPreferenceClickListener {
-    static final String ONE = Integer.toString(1);
     /** The lyric mode shown when none is chosen: 1, ASS karaoke. */
-    static final String defaultLyricsType = ONE;
+    static final String defaultLyricsType = "1";
 
     private ServiceBinding binding;
     private ListPreference keepScreenPref;
@@ -262,7 +261,7 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
                     service.stop();
             } catch (RemoteException e) {
             }
-            MusicActions.startMediaScan((Context) this);
+            MusicActions.startMediaScan(this);
         }
         return handled;
     }

@@ -19,21 +19,21 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     String action = intent.getAction();
-    if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action))
+    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action))
     {
       // Completions arriving while waitingDownload is false are ignored.
       if (!service.waitingDownload) return;
 
-      DownloadManager dm = (DownloadManager)service.getSystemService("download");
+      DownloadManager dm = (DownloadManager)service.getSystemService(Context.DOWNLOAD_SERVICE);
 
-      long downloadId = intent.getLongExtra("extra_download_id", 0L);
+      long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
 
       DownloadManager.Query query = new DownloadManager.Query();
       query.setFilterById(new long[] { service.downloadId });
       Cursor c = dm.query(query);
       // moveToFirst is false when no download row matches the filter.
       if (c.moveToFirst()) {
-        int status = c.getInt(c.getColumnIndex("status"));
+        int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
       }
       c.close();
     }

@@ -55,6 +55,6 @@ final class LocalLyricsChecker extends Thread
       }
     }
     // True if at least one download succeeded.
-    postResult((i > 0 ? 1 : 0) != 0);
+    postResult(i > 0);
   }
 }

@@ -31,7 +31,7 @@ public final class LyricsListAdapter extends android.widget.ArrayAdapter {
 	  public LyricsListAdapter(Context context, Handler handler, List lyrics)
 	  {
 	    super(context, 0, lyrics);
-	    inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+	    inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	    this.handler = handler;
 	  }
 

@@ -20,7 +20,7 @@ final class MediaMountReceiver extends android.content.BroadcastReceiver {
 	    AppSettings.setSpinnerState(activity);
 	    activity.refreshHandler.sendEmptyMessage(0);
 
-	    if (intent.getAction().equals("android.intent.action.MEDIA_UNMOUNTED"))
+	    if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED))
 	      AppSettings.onMediaUnmounted();
 	  }
 }

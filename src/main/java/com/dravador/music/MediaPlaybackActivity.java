@@ -120,7 +120,7 @@ public class MediaPlaybackActivity extends Activity {
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
 		playPauseButton = findViewById(R.id.pause);
-		playPauseButton.setOnClickListener(new ClickListener(this));
+		playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
 		findViewById(R.id.next).setOnClickListener(new NextClickListener(this));
 		findViewById(R.id.prev).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -133,8 +133,8 @@ public class MediaPlaybackActivity extends Activity {
 		leftButton.setOnClickListener(new ShuffleClickListener(this));
 		rightButton = (Button) findViewById(R.id.repeat);
 		rightButton.setOnClickListener(new RepeatClickListener(this));
-		findViewById(R.id.btn_browse).setOnClickListener(new StopAndBrowseClickListener(this));
-		findViewById(R.id.btn_refresh).setOnClickListener(new StopAndRefreshClickListener(this));
+		findViewById(R.id.btn_browse).setOnClickListener(new BrowseClickListener(this));
+		findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
 		findViewById(R.id.btn_lyrics).setOnClickListener(new SearchMenuClickListener(this));
 		final View edit = findViewById(R.id.btn_edit);
 		edit.setOnClickListener(new NowPlayingEditClickListener(this));

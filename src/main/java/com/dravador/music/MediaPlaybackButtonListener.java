@@ -32,7 +32,7 @@ final class MediaPlaybackButtonListener implements View.OnClickListener
 				if(intent == null)
 				{
 					Uri uri = Uri.parse("market://details?id=com.dravador.game.epath1");
-					intent = new Intent("android.intent.action.VIEW", uri);
+					intent = new Intent(Intent.ACTION_VIEW, uri);
 				}
 				Controler.startActivity(intent);
 			}

@@ -28,7 +28,7 @@ public class MediaPlaybackService extends Service {
 			MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST_ID };
 
 	MultiPlayer player;
-	final Handler playerHandler = new PlaybackMessageHandler2(this);
+	final Handler playerHandler = new PlayerHandler(this);
 	private final Handler delayedStopHandler = new DelayedStopHandler(this);
 	PowerManager.WakeLock wakeLock;
 	int repeatMode;
@@ -62,7 +62,7 @@ public class MediaPlaybackService extends Service {
 	private AudioManager audioManager;
 	private final AudioFocusListener focusListener = new AudioFocusListener(this);
 	private final ServiceCommandReceiver commandReceiver = new ServiceCommandReceiver(this);
-	private final MediaMountReceiver2 mountReceiver = new MediaMountReceiver2(this);
+	private final ServiceMountReceiver mountReceiver = new ServiceMountReceiver(this);
 	private final IBinder binder = new Stub(this);
 
 	@Override

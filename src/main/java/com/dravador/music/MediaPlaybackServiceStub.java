@@ -50,9 +50,8 @@ public abstract class MediaPlaybackServiceStub extends Binder implements IMediaP
                 return super.onTransact(code, parcel, reply, flags);
             }
             // Interface descriptor query
-            case 1598968902: {
-                // This is IBinder.INTERFACE_TRANSACTION; the request carries no descriptor, so
-                // nothing is enforced here.
+            case IBinder.INTERFACE_TRANSACTION: {
+                // The request carries no descriptor, so nothing is enforced here.
                 reply.writeString("com.dravador.music.IMediaPlaybackService");
                 return true;
             }

@@ -179,8 +179,7 @@ public final class MusicActions {
 		boolean pendingResult = false;
 		
 		// find a music effector
-		final String URI = "android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL";
-		final Intent musicFx = new Intent(URI);
+		final Intent musicFx = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
 		final ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(musicFx, 0);
 		
 		if (resolveInfo != null) {

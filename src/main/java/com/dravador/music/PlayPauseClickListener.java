@@ -2,9 +2,9 @@ package com.dravador.music;
 
 import android.view.View;
 
-final class ClickListener implements View.OnClickListener
+final class PlayPauseClickListener implements View.OnClickListener
 {
-	ClickListener(MediaPlaybackActivity pActivity)
+	PlayPauseClickListener(MediaPlaybackActivity pActivity)
 	{
 		Controler = pActivity;
 	}

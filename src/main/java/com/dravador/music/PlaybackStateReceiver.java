@@ -25,12 +25,12 @@ final class PlaybackStateReceiver extends BroadcastReceiver
 		{
 			Controler.updatePlayState();
 		}
-		else if(cmd.equals("android.intent.action.BATTERY_CHANGED"))
+		else if(cmd.equals(Intent.ACTION_BATTERY_CHANGED))
 		{
-			int status = pIntent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+			int status = pIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 			MusicActions.applyKeepScreenOn(Controler, status);
 		}
-		else if(cmd.equals("android.intent.action.SCREEN_OFF"))
+		else if(cmd.equals(Intent.ACTION_SCREEN_OFF))
 		{
 			Controler.applyLockScreen();
 		}

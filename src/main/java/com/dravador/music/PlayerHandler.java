@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-final class PlaybackMessageHandler2 extends Handler {
+final class PlayerHandler extends Handler {
 	final MediaPlaybackService service;
 	
 	/** used to ramp up and ramp down the volume */
     float volume = -999;
 	
-    PlaybackMessageHandler2(MediaPlaybackService service) { this.service = service; }
+    PlayerHandler(MediaPlaybackService service) { this.service = service; }
     
     @Override
     public final void handleMessage (Message msg) {

@@ -2,10 +2,10 @@ package com.dravador.music;
 
 import android.view.View;
 
-final class StopAndRefreshClickListener implements View.OnClickListener {
+final class RefreshClickListener implements View.OnClickListener {
 	final MediaPlaybackActivity activity;
 	
-	StopAndRefreshClickListener(MediaPlaybackActivity a) { activity = a; }
+	RefreshClickListener(MediaPlaybackActivity a) { activity = a; }
 	
     @Override 
     public final void onClick(View v) {

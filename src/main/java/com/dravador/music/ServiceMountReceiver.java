@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class MediaMountReceiver2 extends BroadcastReceiver {
+final class ServiceMountReceiver extends BroadcastReceiver {
 	final MediaPlaybackService service;
 	
-	MediaMountReceiver2(MediaPlaybackService service) { this.service = service; }
+	ServiceMountReceiver(MediaPlaybackService service) { this.service = service; }
 	
 	@Override
     public final void onReceive(Context c, Intent i) {
