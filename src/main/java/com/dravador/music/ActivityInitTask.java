@@ -7,8 +7,8 @@ final class ActivityInitTask implements Runnable {
 	final MyApp app;
 	private final Activity activity;
 	
-	ActivityInitTask(final MyApp obj, final Activity activity) {
-		this.app = obj;
+	ActivityInitTask(final MyApp app, final Activity activity) {
+		this.app = app;
 		this.activity = activity;
 	}
 	

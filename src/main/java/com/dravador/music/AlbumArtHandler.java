@@ -35,38 +35,38 @@ public final class AlbumArtHandler extends Handler {
                 ArtworkRequest songRef = (ArtworkRequest) msg.obj;
                 long songId = songRef.songId;
                 long albumId = songRef.albumId;
-                Message msg_2;
+                Message reply;
                 // A repeat request for the same song is skipped, but negative ids always reload.
                 if ((this.lastArtworkId != songId) || songId < 0) {
                     // A null 34 goes out first, replacing any queued 34, before the slow tag read.
-                    msg_2 = this.activity.handler.obtainMessage(34, null);
+                    reply = this.activity.handler.obtainMessage(34, null);
                     this.activity.handler.removeMessages(34);
-                	this.activity.handler.sendMessageDelayed(msg_2, 0);
-                    Bitmap bb = null;
+                	this.activity.handler.sendMessageDelayed(reply, 0);
+                    Bitmap artwork = null;
                     try {
                     	String songFilePath = songRef.path;
-                    	List fl = AudioFileIO.read(new File(songFilePath)).getTag().getArtworkList();
-                    	if (fl.size() > 0) { final byte[] data = ((Artwork)fl.get(0)).getBinaryData(); bb = BitmapFactory.decodeByteArray(data, 0, data.length); }
+                    	List artworkList = AudioFileIO.read(new File(songFilePath)).getTag().getArtworkList();
+                    	if (artworkList.size() > 0) { final byte[] data = ((Artwork)artworkList.get(0)).getBinaryData(); artwork = BitmapFactory.decodeByteArray(data, 0, data.length); }
                     } catch (Throwable e) {
                     	// no thing to do
                     }
-                    if (null == bb) {
+                    if (null == artwork) {
                     	// fall back to the album artwork
-                    	bb = AppSettings.getArtwork(this.activity, albumId);
+                    	artwork = AppSettings.getArtwork(this.activity, albumId);
                     	// Setting -1 makes the next request for this song load again, since album
                     	// artwork is not cached against it.
                     	songId = -1;
                     }
-                	if (null != bb) {
-	                	msg_2 = this.activity.handler.obtainMessage(34, bb);
+                	if (null != artwork) {
+	                	reply = this.activity.handler.obtainMessage(34, artwork);
 	                	this.activity.handler.removeMessages(34);
-	                	this.activity.handler.sendMessage(msg_2);
+	                	this.activity.handler.sendMessage(reply);
                 	}
                 }
                 // 39 is sent after every request, even when loading was skipped.
-                msg_2 = this.activity.handler.obtainMessage(39, null);
+                reply = this.activity.handler.obtainMessage(39, null);
                 this.activity.handler.removeMessages(39);
-                this.activity.handler.sendMessage(msg_2);
+                this.activity.handler.sendMessage(reply);
                 this.lastArtworkId = songId;
                 break;
         }

@@ -19,7 +19,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,12 +51,12 @@ public class AssRenderView extends SurfaceView implements SurfaceHolder.Callback
      * Each pair is (find, replace) for String.replace. That is plain substring replacement, so
      * longer tags sharing the prefix change too, e.g. "\\orgx" becomes "\\orggx".
      */
-    private static final String[][] KARAOKE_TAGS1 = {{"\\org", "\\orgg"}, {"\\fsp", "\\fspp"}};
+    private static final String[][] KARAOKE_TAGS = {{"\\org", "\\orgg"}, {"\\fsp", "\\fspp"}};
     /**
      * Words fx1..fx3 are swapped for override tag strings wherever they occur in a line, dialogue
      * text included.
      */
-    private static final String[][] EFFECT_TAGS1 = {{"fx1", "\\fscx100\\fscy100\\frz0\\shad1"}
+    private static final String[][] EFFECT_TAGS = {{"fx1", "\\fscx100\\fscy100\\frz0\\shad1"}
             , {"fx2", "\\fscx110\\fscy110\\frz0.02\\shad2"}
             , {"fx3", "\\fscx100\\fscy100\\frz0\\shad1"}
     };
@@ -133,12 +132,12 @@ public class AssRenderView extends SurfaceView implements SurfaceHolder.Callback
 
                 while ((line = br.readLine()) != null) {
                     if (!useOldKaraoke) {
-                        for (int i = 0; i < KARAOKE_TAGS1.length; i++)
-                            line = line.replace(KARAOKE_TAGS1[i][0], KARAOKE_TAGS1[i][1]);
+                        for (int i = 0; i < KARAOKE_TAGS.length; i++)
+                            line = line.replace(KARAOKE_TAGS[i][0], KARAOKE_TAGS[i][1]);
                     }
                     if (useEffect) {
-                        for (int i = 0; i < EFFECT_TAGS1.length; i++)
-                            line = line.replace(EFFECT_TAGS1[i][0], EFFECT_TAGS1[i][1]);
+                        for (int i = 0; i < EFFECT_TAGS.length; i++)
+                            line = line.replace(EFFECT_TAGS[i][0], EFFECT_TAGS[i][1]);
                     }
                     sb.append(line);
                     sb.append(FileUtils.LINE_SEPARATOR);
@@ -166,9 +165,6 @@ public class AssRenderView extends SurfaceView implements SurfaceHolder.Callback
         if (isInEditMode())
             return;
 
-        // orientation
-        Boolean landscape = Boolean.valueOf(((WindowManager) getContext().getSystemService(
-                Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation() == 0);
         scale = 1.0f;
 
         // surface

@@ -11,10 +11,10 @@ final class EditMenuCallback implements OnActionItemClickListener {
 	EditMenuCallback(MediaPlaybackActivity a) { activity = a; }
 	
     @Override
-    public final void onItemClick(int p1) {
+    public final void onItemClick(int position) {
         // Position 0 edits the now-playing list, 1 opens the music browser; other positions do
         // nothing.
-        switch(p1) {
+        switch(position) {
             case 0:
                 // Same intent as NowPlayingEditClickListener; keep both in step.
                 activity.startActivity(

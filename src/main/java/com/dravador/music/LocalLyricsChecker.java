@@ -44,17 +44,17 @@ final class LocalLyricsChecker extends Thread
       return;
     }
     // For "/music/a.mp3" and a result named "x.LRC", the target is "/music/a.lrc".
-    String str = this.directory + "/" + this.fileName;
+    String basePath = this.directory + "/" + this.fileName;
 
-    int i = 0;
+    int saved = 0;
 
     for (LrcInfo info : (List<LrcInfo>) localResults) {
-      if (HttpUtils.downloadLyricFile(info, str + '.' + FileUtils.getExtension(info.getFileName()).toLowerCase()))
+      if (HttpUtils.downloadLyricFile(info, basePath + '.' + FileUtils.getExtension(info.getFileName()).toLowerCase()))
       {
-        i++;
+        saved++;
       }
     }
     // True if at least one download succeeded.
-    postResult(i > 0);
+    postResult(saved > 0);
   }
 }

@@ -72,11 +72,11 @@ public final class LyricsAutoDownloader extends Thread
     if ((!NetworkUtils.isNetworkAvailable(MyApp.appContext)) || ((!AppUtils.isKorea()) && (!MusicActions.hasTagEditor(activity))) || (NumberUtils.toInt(AppSettings.getString(MyApp.appContext, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) == 0)) {
       return false;
     }
-    boolean b1 = AppSettings.getBoolean(MyApp.appContext, "use_auto_ass_downloader", true);
-    boolean b2 = AppSettings.getBoolean(MyApp.appContext, "use_auto_lrc_downloader", true);
-    boolean b3 = AppSettings.getBoolean(MyApp.appContext, "use_auto_txt_downloader", true);
+    boolean useAss = AppSettings.getBoolean(MyApp.appContext, "use_auto_ass_downloader", true);
+    boolean useLrc = AppSettings.getBoolean(MyApp.appContext, "use_auto_lrc_downloader", true);
+    boolean useTxt = AppSettings.getBoolean(MyApp.appContext, "use_auto_txt_downloader", true);
 
-    if ((!b1) && (!b2) && (!b3)) {
+    if ((!useAss) && (!useLrc) && (!useTxt)) {
       return false;
     }
     // Stops any earlier download before current is replaced.
@@ -94,13 +94,13 @@ public final class LyricsAutoDownloader extends Thread
       return false;
     }
 
-    String s0 = current.lyricsDir + "/" + current.baseName + ".lrc";
-    String s1 = current.lyricsDir + "/" + current.baseName + ".txt";
+    String lrcPath = current.lyricsDir + "/" + current.baseName + ".lrc";
+    String txtPath = current.lyricsDir + "/" + current.baseName + ".txt";
 
     // A format is fetched only when enabled and its file is absent. For example, "/music/a.lrc"
     // existing sets needLrc false for "/music/a.mp3".
-    current.needLrc = ((b2) && (!FileUtils.exists2(s0)));
-    current.needTxt = ((b3) && (!FileUtils.exists2(s1)));
+    current.needLrc = ((useLrc) && (!FileUtils.exists2(lrcPath)));
+    current.needTxt = ((useTxt) && (!FileUtils.exists2(txtPath)));
 
     current.activity = activity;
     current.handler = handler;
@@ -118,14 +118,14 @@ public final class LyricsAutoDownloader extends Thread
    * Writes lyricsDir/baseName plus lowercased ext. Returns false for empty text or a failed write.
    */
   private static boolean saveLyrics(String lyricsDir, String baseName, String ext, String text) {
-    boolean b = false;
+    boolean saved = false;
     if (!TextUtils.isEmpty(text)) {
       // text with bare CR line ends gets the platform line separator
       if (!text.contains("\n"))
         text = text.replaceAll("\r", System.getProperty("line.separator"));
-      b = FileUtils.writeText(lyricsDir + "/" + baseName + ext.toLowerCase(), text);
+      saved = FileUtils.writeText(lyricsDir + "/" + baseName + ext.toLowerCase(), text);
     }
-    return b;
+    return saved;
   }
 
   /**

@@ -26,18 +26,17 @@ final class LyricsFetchThread extends Thread
   private List fetchLyrics(String title, String artist) {
     List result = null;
     try {
-      String string1 = HttpUtils.normalizeTitle(title);
-      String string2 = HttpUtils.normalizeTitle(artist);
+      String normalizedTitle = HttpUtils.normalizeTitle(title);
+      String normalizedArtist = HttpUtils.normalizeTitle(artist);
 
-      if ((TextUtils.isEmpty(string1)) || (TextUtils.isEmpty(string2))) return null;
+      if ((TextUtils.isEmpty(normalizedTitle)) || (TextUtils.isEmpty(normalizedArtist))) return null;
 
-      URL u;
-      u = HttpUtils.buildLyricsSearchUrl("all", string1, string2);
-      List list = HttpUtils.fetchEntries(u);
+      URL url = HttpUtils.buildLyricsSearchUrl("all", normalizedTitle, normalizedArtist);
+      List list = HttpUtils.fetchEntries(url);
       // Read once at the start; each flag is cleared after its first match.
-      boolean b0 = (hunter.assEnabled);
-      boolean b1 = (hunter.lrcEnabled);
-      boolean b2 = (hunter.txtEnabled);
+      boolean wantAss = (hunter.assEnabled);
+      boolean wantLrc = (hunter.lrcEnabled);
+      boolean wantTxt = (hunter.txtEnabled);
 
       result = new ArrayList();
 
@@ -45,20 +44,20 @@ final class LyricsFetchThread extends Thread
       for (int i = 0; (list != null) && (i < list.size()); i++) {
         LrcInfo li = (LrcInfo)list.get(i);
 
-        if ((b0) && (li.getFormat() == LyricFormat.ASS))
+        if ((wantAss) && (li.getFormat() == LyricFormat.ASS))
         {
           result.add(li);
-          b0 = false;
+          wantAss = false;
         }
-        else if ((b1) && (li.getFormat() == LyricFormat.LRC))
+        else if ((wantLrc) && (li.getFormat() == LyricFormat.LRC))
         {
           result.add(li);
-          b1 = false;
+          wantLrc = false;
         }
-        else if ((b2) && (li.getFormat() == LyricFormat.TXT))
+        else if ((wantTxt) && (li.getFormat() == LyricFormat.TXT))
         {
           result.add(li);
-          b2 = false;
+          wantTxt = false;
         }
       }
     }

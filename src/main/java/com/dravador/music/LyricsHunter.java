@@ -74,10 +74,10 @@ public final class LyricsHunter {
 	  }
 
 	  /**
-	   * When cancel is false, 53 is sent at once. When true, 36, 37 or 38 is sent for each enabled
+	   * Without a result, 53 is sent at once. With one, 36, 37 or 38 is sent for each enabled
 	   * format, with obj null unless that format's file exists, and 53 follows 300 ms later.
 	   */
-	  public final void notifyResults(boolean cancel)
+	  public final void notifyResults(boolean hasResult)
 	  {
 	    if (this.handler != null) {
 	      // Removing first leaves at most one 53 queued.
@@ -85,7 +85,7 @@ public final class LyricsHunter {
 
 	      Message msg1 = this.handler.obtainMessage(53);
 
-	      if (!cancel)
+	      if (!hasResult)
 	        this.handler.sendMessage(msg1);
 	      else
 	      {
@@ -151,14 +151,14 @@ public final class LyricsHunter {
 	      if (types.equals("all")) types = "ass,lrc,txt";
 
 	      if (NumberUtils.toInt(AppSettings.getString(MyApp.appContext, "prefer_lyrics_type", ConfigActivity.defaultLyricsType)) != 0) {
-	        boolean b0 = AppSettings.getBoolean(MyApp.appContext, "use_auto_ass_downloader", true);
-	        boolean b1 = AppSettings.getBoolean(MyApp.appContext, "use_auto_lrc_downloader", true);
-	        boolean b2 = AppSettings.getBoolean(MyApp.appContext, "use_auto_txt_downloader", true);
+	        boolean useAss = AppSettings.getBoolean(MyApp.appContext, "use_auto_ass_downloader", true);
+	        boolean useLrc = AppSettings.getBoolean(MyApp.appContext, "use_auto_lrc_downloader", true);
+	        boolean useTxt = AppSettings.getBoolean(MyApp.appContext, "use_auto_txt_downloader", true);
 
-	        if ((b0 || b1 || b2)) {
-	          this.assEnabled = ((b0) && (types.indexOf("ass") >= 0));
-	          this.lrcEnabled = ((b1) && (types.indexOf("lrc") >= 0));
-	          this.txtEnabled = ((b2) && (types.indexOf("txt") >= 0));
+	        if ((useAss || useLrc || useTxt)) {
+	          this.assEnabled = ((useAss) && (types.indexOf("ass") >= 0));
+	          this.lrcEnabled = ((useLrc) && (types.indexOf("lrc") >= 0));
+	          this.txtEnabled = ((useTxt) && (types.indexOf("txt") >= 0));
 
 	          if ((this.assEnabled) || (this.lrcEnabled) || (this.txtEnabled)) {
 	            List typeList = new ArrayList();

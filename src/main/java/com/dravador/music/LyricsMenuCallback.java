@@ -5,14 +5,14 @@ import widget.popup.quickaction.OnActionItemClickListener;
 final class LyricsMenuCallback implements OnActionItemClickListener {
 	final SearchMenuClickListener clickListener;
 	
-	LyricsMenuCallback(SearchMenuClickListener pcl) { clickListener = pcl; }
+	LyricsMenuCallback(SearchMenuClickListener listener) { clickListener = listener; }
 	
     @Override
-    public final void onItemClick(int p1) {
+    public final void onItemClick(int position) {
     	// Starting from the current mode means an unmatched position changes nothing.
     	int newMenuMode = clickListener.activity.lyricsMode;
         // item positions follow the items added in SearchMenuClickListener
-        switch(p1) {
+        switch(position) {
             case 0:
                 MusicActions.openQueryLyrics(clickListener.activity);
                 break;

@@ -5,20 +5,20 @@ import android.os.PowerManager;
 import android.util.Log;
 
 final class MultiPlayerErrorListener implements MediaPlayer.OnErrorListener {
-	final MultiPlayer mp;
+	final MultiPlayer multiPlayer;
 	
-	MultiPlayerErrorListener(MultiPlayer mp) { this.mp = mp; }
+	MultiPlayerErrorListener(MultiPlayer multiPlayer) { this.multiPlayer = multiPlayer; }
 	@Override 
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		switch (what) {
 		    case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 		        // After a server death the old player is unusable. A fresh one replaces it, and
 		        // recovery runs 2 s later.
-		        this.mp.prepared = false;
-		        this.mp.player.release();
-		        this.mp.player = new MediaPlayer();
-		        this.mp.player.setWakeMode(this.mp.service, PowerManager.PARTIAL_WAKE_LOCK);
-		        this.mp.handler.sendMessageDelayed(this.mp.handler.obtainMessage(3), 2000);
+		        this.multiPlayer.prepared = false;
+		        this.multiPlayer.player.release();
+		        this.multiPlayer.player = new MediaPlayer();
+		        this.multiPlayer.player.setWakeMode(this.multiPlayer.service, PowerManager.PARTIAL_WAKE_LOCK);
+		        this.multiPlayer.handler.sendMessageDelayed(this.multiPlayer.handler.obtainMessage(3), 2000);
 		        return true;
 		    default:
 		        Log.d("MultiPlayer", "Error: " + what + "," + extra);

@@ -10,8 +10,8 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 	final MyApp app;
 	private final Activity activity;
 	
-	OpenUrlListener(final MyApp obj, final Activity activity) {
-		this.app = obj;
+	OpenUrlListener(final MyApp app, final Activity activity) {
+		this.app = app;
 		this.activity = activity;
 	}
 	

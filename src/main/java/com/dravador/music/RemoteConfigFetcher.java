@@ -10,19 +10,15 @@ final class RemoteConfigFetcher extends Thread {
 	
 	final MyApp app;
 	
-	RemoteConfigFetcher(final MyApp obj) {
-		this.app = obj;
+	RemoteConfigFetcher(final MyApp app) {
+		this.app = app;
 	}
 	
 	@Override
 	public final void run() {
 		
-		final StringBuilder f = new StringBuilder(200);
-		f.append(app.getFilesDir()).append("/RemoteConf.tmp");
-		final String s = f.toString();
-		
 		AppConfig appConfig = null;
-		final File localFile = new File(s);
+		final File localFile = new File(app.getFilesDir() + "/RemoteConf.tmp");
 		
 		try {
 			boolean downloaded = false;

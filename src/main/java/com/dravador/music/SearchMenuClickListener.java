@@ -22,35 +22,35 @@ final class SearchMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
             activity.quickActionMenu = new QuickActionMenu(activity);
             activity.quickActionMenu.setOnActionItemClickListener(new LyricsMenuCallback(this));
-            ActionItem slqi = new ActionItem();
-            slqi.setTitle(activity.getString(R.string.search_lyrics_title));
-            slqi.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_search));
-            activity.quickActionMenu.addActionItem(slqi);
+            ActionItem item = new ActionItem();
+            item.setTitle(activity.getString(R.string.search_lyrics_title));
+            item.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_search));
+            activity.quickActionMenu.addActionItem(item);
             // 'None' appears only when at least one lyrics type exists, so later positions shift
             // with availability.
             if (activity.assLyrics.isAvailable() || activity.lrcLyrics.isAvailable() || activity.txtLyrics.isAvailable()) {
-                slqi = new ActionItem();
-                slqi.setTitle(activity.getString(R.string.show_no));
-                slqi.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_none));
-                activity.quickActionMenu.addActionItem(slqi);
+                item = new ActionItem();
+                item.setTitle(activity.getString(R.string.show_no));
+                item.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_none));
+                activity.quickActionMenu.addActionItem(item);
             }
             if (activity.assLyrics.isAvailable()) {
-                slqi = new ActionItem();
-                slqi.setTitle(activity.getString(R.string.show_ass));
-                slqi.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_ass));
-                activity.quickActionMenu.addActionItem(slqi);
+                item = new ActionItem();
+                item.setTitle(activity.getString(R.string.show_ass));
+                item.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_ass));
+                activity.quickActionMenu.addActionItem(item);
             }
             if (activity.lrcLyrics.isAvailable()) {
-                slqi = new ActionItem();
-                slqi.setTitle(activity.getString(R.string.show_lrc));
-                slqi.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_lrc));
-                activity.quickActionMenu.addActionItem(slqi);
+                item = new ActionItem();
+                item.setTitle(activity.getString(R.string.show_lrc));
+                item.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_lrc));
+                activity.quickActionMenu.addActionItem(item);
             }
             if (activity.txtLyrics.isAvailable()) {
-                slqi = new ActionItem();
-                slqi.setTitle(activity.getString(R.string.show_txt));
-                slqi.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_txt));
-                activity.quickActionMenu.addActionItem(slqi);
+                item = new ActionItem();
+                item.setTitle(activity.getString(R.string.show_txt));
+                item.setIcon(activity.getResources().getDrawable(R.drawable.ic_am_lyrics_txt));
+                activity.quickActionMenu.addActionItem(item);
             }
             activity.quickActionMenu.setAnchor(v);
             activity.quickActionMenu.show();

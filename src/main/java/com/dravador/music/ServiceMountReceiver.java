@@ -10,14 +10,14 @@ final class ServiceMountReceiver extends BroadcastReceiver {
 	ServiceMountReceiver(MediaPlaybackService service) { this.service = service; }
 	
 	@Override
-    public final void onReceive(Context c, Intent i) {
-        String action = i.getAction();
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
             // State is saved before the files are closed, while storage still counts as mounted.
             MediaPlaybackService.saveState(service);
             service.storageMounted = false;
             // the ejected path itself is not used
-            i.getData().getPath();
+            intent.getData().getPath();
             service.closeStorageFiles();
         } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
             // On mount the count is bumped, the storage id refreshed and the queue reloaded. Only
