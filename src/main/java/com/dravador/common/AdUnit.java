@@ -7,7 +7,7 @@ public final class AdUnit {
 	
 	AdUnit() {
 		this.network = "";
-		this.unitId = "";;
+		this.unitId = "";
 		this.impressionSec = 60;
 	}
 	

@@ -221,7 +221,7 @@ public final class AppConfig {
 			idx %= list.size();
 			adUnit = (AdUnit)list.get(idx);
 			
-			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+			SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			
 			prefsEditor.putInt("rc_adi", ++idx);

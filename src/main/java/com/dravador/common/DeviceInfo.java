@@ -5,17 +5,17 @@ import android.os.Build;
 
 public final class DeviceInfo {
 
-  private static DeviceInfo brand;
+  private static DeviceInfo instance;
   private String brandName;
   private String deviceId;
   private String board;
   private String manufacturer;
   private String modelName;
 
-  private int product;
+  private int sdkVersion;
 
   private String productName;
-  private String sdkVersion;
+  private String device;
 
   private DeviceInfo() {
   }
@@ -25,18 +25,18 @@ public final class DeviceInfo {
    * context they pass.
    */
   public static DeviceInfo getInstance(Context context) {
-    if (brand == null) {
-      brand = new DeviceInfo();
-      brand.deviceId = AppUtils.getDeviceUniqueId(context);
-      brand.product = android.os.Build.VERSION.SDK_INT;
-      brand.sdkVersion = Build.DEVICE;
-      brand.board = Build.BOARD;
-      brand.brandName = Build.BRAND;
-      brand.manufacturer = Build.MANUFACTURER;
-      brand.modelName = Build.MODEL;
-      brand.productName = Build.PRODUCT;
+    if (instance == null) {
+      instance = new DeviceInfo();
+      instance.deviceId = AppUtils.getDeviceUniqueId(context);
+      instance.sdkVersion = android.os.Build.VERSION.SDK_INT;
+      instance.device = Build.DEVICE;
+      instance.board = Build.BOARD;
+      instance.brandName = Build.BRAND;
+      instance.manufacturer = Build.MANUFACTURER;
+      instance.modelName = Build.MODEL;
+      instance.productName = Build.PRODUCT;
     }
-    return brand;
+    return instance;
   }
 
   public final String getBrand() {
@@ -51,16 +51,13 @@ public final class DeviceInfo {
     return this.productName;
   }
 
-  /**
-   * Returns Build.VERSION.SDK_INT, which is stored in the field named product.
-   */
   public final int getSdkVersion() {
-    return this.product;
+    return this.sdkVersion;
   }
 
   @Override
   public final String toString() {
     // Gives manufacturer/model/SDK level/brand.
-    return this.manufacturer + "/" + this.modelName + "/" + this.product + "/" + this.brandName;
+    return this.manufacturer + "/" + this.modelName + "/" + this.sdkVersion + "/" + this.brandName;
   }
 }

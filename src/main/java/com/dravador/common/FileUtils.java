@@ -25,7 +25,7 @@ public final class FileUtils
       parent.mkdirs();
   }
 
-  public static boolean exists2(String fullPath)
+  public static boolean exists(String fullPath)
   {
     boolean result = false;
     if ((fullPath != null) && (fullPath.length() != 0))

@@ -28,7 +28,7 @@ public final class ParamMap
     if (value == null) {
       return def;
     }
-    return ((Integer)value).intValue();
+    return value.intValue();
   }
 
   /**
@@ -39,7 +39,7 @@ public final class ParamMap
     if (value == null) {
       return 5000L;
     }
-    return ((Long)value).longValue();
+    return value.longValue();
   }
 
   public final ParamMap put(String key, String value) {

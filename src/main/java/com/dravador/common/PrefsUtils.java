@@ -9,14 +9,14 @@ public final class PrefsUtils
   {
     // Uses a private preferences file named after the package. The catch turns a key stored with
     // another type into 0.
-    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
     int value = 0;
     try
     {
       value = prefs.getInt(key, 0);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
     return value;
@@ -28,7 +28,7 @@ public final class PrefsUtils
    */
   public static String getOrPutString(Context context, String key, String defaultString)
   {
-    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
     if (!prefs.contains(key)) {
       SharedPreferences.Editor editor = prefs.edit();
@@ -39,7 +39,7 @@ public final class PrefsUtils
     {
       return prefs.getString(key, defaultString);
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable e) {
     }
     return defaultString;
   }
@@ -49,14 +49,14 @@ public final class PrefsUtils
    */
   public static String getString(Context context, String key)
   {
-    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
     String value = null;
     try
     {
       value = prefs.getString(key, value);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
     return value;

@@ -36,14 +36,14 @@ public final class PressedStateDrawable extends Drawable {
         pressedDrawable.setColorFilter(new LightingColorFilter(Color.LTGRAY, 0x00000001));
 
         Drawable imageDrawable = new PressedStateDrawable(normalDrawable);
-        Drawable pressedDrawable2 = new PressedStateDrawable(pressedDrawable);
+        Drawable pressedImageDrawable = new PressedStateDrawable(pressedDrawable);
 
 // Set up states
         StateListDrawable stateListDrawable = new StateListDrawable();
         // StateListDrawable uses the first matching entry, so each state needs its own explicit
         // entry.
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, imageDrawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable2);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedImageDrawable);
 
         imageView.setImageDrawable(stateListDrawable);
     }

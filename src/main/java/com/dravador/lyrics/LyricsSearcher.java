@@ -174,9 +174,9 @@ public final class LyricsSearcher {
 		ByteArrayInputStream inputStream = null;
 
 		try {
-			DocumentBuilder builder2 = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			inputStream = new ByteArrayInputStream(syncLyrics.getBytes("utf-8"));
-			Document document = builder2.parse(inputStream);
+			Document document = documentBuilder.parse(inputStream);
 			if (document != null) {
 				NodeList list = document.getElementsByTagName("sync");
 
@@ -189,7 +189,7 @@ public final class LyricsSearcher {
 						long min = start / 60000;
 						long sec = (start % 60000) / 1000;
 						long msec = (start % 1000) / 10;
-						builder.append(String.format("[%s]%s\n", String.format("%02d:%02d.%02d", min, sec, msec).toString(), text));
+						builder.append(String.format("[%s]%s\n", String.format("%02d:%02d.%02d", min, sec, msec), text));
 					}
 				}
 			}

@@ -99,8 +99,8 @@ public final class LyricsAutoDownloader extends Thread
 
     // A format is fetched only when enabled and its file is absent. For example, "/music/a.lrc"
     // existing sets needLrc false for "/music/a.mp3".
-    current.needLrc = ((useLrc) && (!FileUtils.exists2(lrcPath)));
-    current.needTxt = ((useTxt) && (!FileUtils.exists2(txtPath)));
+    current.needLrc = ((useLrc) && (!FileUtils.exists(lrcPath)));
+    current.needTxt = ((useTxt) && (!FileUtils.exists(txtPath)));
 
     current.activity = activity;
     current.handler = handler;
@@ -165,8 +165,8 @@ public final class LyricsAutoDownloader extends Thread
           String lrc = lyricsDir + "/" + baseName + ".lrc";
           String txt = lyricsDir + "/" + baseName + ".txt";
           // Checks the files on disk rather than trusting the count alone.
-          boolean hasLrc = (needLrc) && (FileUtils.exists2(lrc));
-          boolean hasTxt = (needTxt) && (FileUtils.exists2(txt));
+          boolean hasLrc = (needLrc) && (FileUtils.exists(lrc));
+          boolean hasTxt = (needTxt) && (FileUtils.exists(txt));
           if (hasLrc) {
             Message msg = handler.obtainMessage(37, null);
             LrcInfo li = LrcInfo.create(LyricFormat.LRC, audioPath);

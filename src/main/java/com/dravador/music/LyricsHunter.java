@@ -95,7 +95,7 @@ public final class LyricsHunter {
 
 	          LrcInfo li = LrcInfo.create(LyricFormat.ASS, this.filePath);
 
-	          if (FileUtils.exists2(li.getPath()))
+	          if (FileUtils.exists(li.getPath()))
 	          {
 	            li.setTime(this.trackPosition);
 	            msg.obj = li;
@@ -109,7 +109,7 @@ public final class LyricsHunter {
 
 	          LrcInfo li = LrcInfo.create(LyricFormat.LRC, this.filePath);
 
-	          if (FileUtils.exists2(li.getPath()))
+	          if (FileUtils.exists(li.getPath()))
 	          {
 	            li.setTime(this.trackPosition);
 	            msg.obj = li;
@@ -123,7 +123,7 @@ public final class LyricsHunter {
 
 	          LrcInfo li = LrcInfo.create(LyricFormat.TXT, this.filePath);
 
-	          if (FileUtils.exists2(li.getPath()))
+	          if (FileUtils.exists(li.getPath()))
 	          {
 	            li.setTime(this.trackPosition);
 	            msg.obj = li;
