@@ -46,8 +46,8 @@ public final class AdController
 		// The interval is in milliseconds. For example, 60 s gives 60000, so an interstitial shown
 		// at time T keeps later starts banner-only until T + 60000.
 		int lastDelay = 1000 * this.configSource.getConfig().getFullpageImpRateSec();
-		long l = lastShownTime + lastDelay;
-		if(l > System.currentTimeMillis())
+		long nextAllowed = lastShownTime + lastDelay;
+		if(nextAllowed > System.currentTimeMillis())
 			this.interstitialPending = false;
 		// The first rebuild is queued with no delay, or after 10 s when offline.
 		scheduleLoad(0);
@@ -140,7 +140,7 @@ public final class AdController
 	 * 생성자
 	 */
 	public AdController() {
-		adapterListener = new AdControllerListener(this);;
+		adapterListener = new AdControllerListener(this);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.dravador.ads;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,13 +33,13 @@ public final class AdmobAdapter extends AdAdapter {
      * is null.
      */
     final void loadBanner() {
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, 
-                -2);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         if(container != null) {
             if(container != null)
                 container.removeAllViews();
             bannerView = new AdView(activity, AdSize.SMART_BANNER, config.unitId);
-            bannerView.setGravity(1);
+            bannerView.setGravity(Gravity.CENTER_HORIZONTAL);
             bannerView.setLayoutParams(layoutparams);
             bannerView.setAdListener(bannerListener);
             bannerView.loadAd(new AdRequest());

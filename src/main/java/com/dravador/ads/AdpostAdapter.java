@@ -1,6 +1,7 @@
 package com.dravador.ads;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,15 +14,15 @@ import com.dravador.common.AdUnit;
  */
 public final class AdpostAdapter extends AdAdapter {
     private MobileAdView adView;
-    private com.nbpcorp.mobilead.sdk.a_2 listener2;
+    private com.nbpcorp.mobilead.sdk.a_2 adpostListener;
     /**
      * Shared by every view this adapter creates: full width, wrapped height.
      */
     private final ViewGroup.LayoutParams layoutParams;
 
     public AdpostAdapter() {
-        layoutParams = new ViewGroup.LayoutParams(-1, -2);
-        listener2 = new AdpostListener(this);
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        adpostListener = new AdpostListener(this);
     }
 
     @Override
@@ -50,11 +51,11 @@ public final class AdpostAdapter extends AdAdapter {
             adView = new MobileAdView(activity);
             adView.setChannelID(config.unitId);
             adView.setTest(false);
-            adView.setGravity(1);
+            adView.setGravity(Gravity.CENTER_HORIZONTAL);
             adView.setLayoutParams(layoutParams);
             if(container != null)
                 container.removeAllViews();
-            adView.setListener(listener2);
+            adView.setListener(adpostListener);
             MobileAdView.a();
             container.addView(adView);
             // Unlike the other adapters, the view is shown at once instead of waiting for a load

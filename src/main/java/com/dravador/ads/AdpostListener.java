@@ -14,8 +14,8 @@ final class AdpostListener implements com.nbpcorp.mobilead.sdk.a_2 {
     @Override
     public void a( int i)  {
         int errorCode;
-        synchronized ( owner) {
-            ( owner).interstitial = false;
+        synchronized (owner) {
+            owner.interstitial = false;
             // -99999: 광고 수신 성공
             if(i == 0 || i == 104) {
                 errorCode = -99999;
@@ -34,9 +34,9 @@ final class AdpostListener implements com.nbpcorp.mobilead.sdk.a_2 {
             } else {
                 errorCode = 99;
             }
-            if( owner.listener != null)
+            if(owner.listener != null)
                 if(errorCode == -99999) {
-                     owner.listener.onAdResult( owner, true, false);
+                     owner.listener.onAdResult(owner, true, false);
                 } else {
                      owner.listener.onAdFailed();
                 }

@@ -12,10 +12,10 @@ import com.dravador.common.AdUnit;
  */
 public final class AdsquareAdapter extends AdAdapter {
     private TellaZo ovView;
-    private tellazo.siquis.TellaZoListener listener3;
+    private tellazo.siquis.TellaZoListener tellaZoListener;
 
     public AdsquareAdapter() {
-        listener3 = new AdsquareListener(this);
+        tellaZoListener = new AdsquareListener(this);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class AdsquareAdapter extends AdAdapter {
             // The view is attached before its handler is set, and stays hidden until the
             // controller shows it.
             container.addView(ovView);
-            ovView.setTellaZoHandler(listener3);
+            ovView.setTellaZoHandler(tellaZoListener);
             hide();
         }
         return flag;

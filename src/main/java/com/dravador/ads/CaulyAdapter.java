@@ -1,6 +1,7 @@
 package com.dravador.ads;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,13 +60,13 @@ public final class CaulyAdapter extends AdAdapter {
      */
     final void loadBanner() {
         // Full parent width, height wrapped to the ad.
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, 
-                -2);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         if(container != null) {
             if(container != null)
                 container.removeAllViews();
             adView = new CaulyAdView(activity);
-            adView.setGravity(1);
+            adView.setGravity(Gravity.CENTER_HORIZONTAL);
             adView.setLayoutParams(layoutparams);
             CaulyAdInfo caulyadinfo = (new CaulyAdInfoBuilder(
                     config.unitId)).effect("FadeIn")
@@ -111,7 +112,7 @@ public final class CaulyAdapter extends AdAdapter {
                 this.rootView = rootView;
             if(interstitial && this.rootView != null) {
                 @SuppressWarnings("unused")
-                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if(this.rootView != null) {
                 	CaulyAdInfo caulyAdInfo = (new CaulyAdInfoBuilder(config.unitId)).build();
                 	interstitialAd = new CaulyInterstitialAd();

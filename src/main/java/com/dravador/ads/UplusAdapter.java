@@ -2,6 +2,7 @@ package com.dravador.ads;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +15,10 @@ import com.dravador.common.AdUnit;
  */
 public final class UplusAdapter extends AdAdapter {
     private LGUDMPAdView adView;
-    private AdViewCallback listener4;
+    private AdViewCallback adViewCallback;
 
     public UplusAdapter() {
-        listener4 = new AdListener(this);
+        adViewCallback = new AdListener(this);
     }
 
     @Override
@@ -42,7 +43,7 @@ public final class UplusAdapter extends AdAdapter {
             flag = false;
         } else {
             super.initialize(activity, rootView, config, listener, interstitial);
-            ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if(container != null) {
                 if(container != null)
                     container.removeAllViews();
@@ -55,12 +56,12 @@ public final class UplusAdapter extends AdAdapter {
 		        adView.setTextColor(Color.WHITE); 
                 // Set visible here, but hide() at the end leaves the view GONE until show() is
                 // called.
-                adView.setVisibility(0);
-                adView.setGravity(1);
+                adView.setVisibility(View.VISIBLE);
+                adView.setGravity(Gravity.CENTER_HORIZONTAL);
                 adView.setLayoutParams(layoutparams);
                 adView.setBackgroundColor(Color.BLACK);
                 adView.setTextColor(Color.WHITE);
-                adView.setOnAdListener(listener4);
+                adView.setOnAdListener(adViewCallback);
                 adView.loadAd();
                 container.addView(adView);
                 // Nothing is created or attached while container is null, yet initialize() still
