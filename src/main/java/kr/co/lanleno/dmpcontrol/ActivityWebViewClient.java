@@ -65,15 +65,15 @@ final class ActivityWebViewClient extends WebViewClient {
             return true;
         } else if (url.startsWith("mailto:")) {
             // mailto links go to another app. Returning true keeps them out of the WebView.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.activity.startActivity(intent);
             return true;
         } else if (url.startsWith("market:")) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.activity.startActivity(intent);
             return true;
         } else if (url.contains("://play.google.com/store/apps/details") || url.contains("://market.android.com/details")) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.activity.startActivity(intent);
             return true;
         } else {

@@ -15,9 +15,9 @@ final class AdImageTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Pressing dims the image to alpha 180 and releasing sets 100. Returning false lets click
         // handling still see the event.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ((ImageView) view).setAlpha(180);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             ((ImageView) view).setAlpha(100);
         }
         return false;

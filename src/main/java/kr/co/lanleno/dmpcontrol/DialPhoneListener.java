@@ -18,7 +18,7 @@ final class DialPhoneListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         // ACTION_DIAL opens the dialer with the number filled in. The user still has to place the
         // call.
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(this.phone));
         this.parent.activity.startActivity(intent);
     }

@@ -15,9 +15,9 @@ final class ImageTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Pressing dims the image to alpha 180 and releasing sets 100. Returning false keeps click
         // handling working.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             ((ImageView) view).setAlpha(180);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             ((ImageView) view).setAlpha(100);
         }
         return false;

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.webkit.WebSettings;
@@ -102,12 +104,12 @@ public class LGUDMPAdView extends RelativeLayout {
 		
 		setFocusable(true);
 		
-		// 262144 is FOCUS_AFTER_DESCENDANTS: children are offered focus before this view.
-		setDescendantFocusability(262144);
+		// Children are offered focus before this view.
+		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 		setClickable(true);
 
 		setIgnoreInterval(true);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setFullscreen(true);		
 
 		setTextColor(textColor);
@@ -222,7 +224,7 @@ public class LGUDMPAdView extends RelativeLayout {
 	 * Shows the first ad's container, with the close button the ad asks for.
 	 */
 	static void showContainer(LGUDMPAdView view, LGUDMPAdContainer container) {
-		container.setVisibility(0/*View.VISIBLE*/);
+		container.setVisibility(View.VISIBLE);
 		view.addCloseButton(container);
 	}
 
@@ -325,18 +327,17 @@ public class LGUDMPAdView extends RelativeLayout {
 		} else {
 			progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
 		}
-		// Held weakly so this view does not keep the bar alive once its container is gone. 13 is
-		// CENTER_IN_PARENT.
+		// Held weakly so this view does not keep the bar alive once its container is gone.
 		this.progressBarRef = new WeakReference(progressBar);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(13);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		paramUAdContainer.addView(progressBar, params);
 	}
 
 	// Replaces the current web view with the new one and fades it in
 	void showWebView(WebView newWebView) {
 		hideProgressBar();
-		newWebView.setVisibility(0/*View.VISIBLE*/);
+		newWebView.setVisibility(View.VISIBLE);
 		// The previous web view is destroyed before its reference is replaced, so at most one ad
 		// page stays alive.
 		destroyWebView(this.webView);
@@ -355,11 +356,10 @@ public class LGUDMPAdView extends RelativeLayout {
 			ImageView closeView = WebUtils.decodeImageView(paramUAdContainer,
 					getClass().getClassLoader().getResourceAsStream(WebUtils.CLOSE_BUTTON_PATH));
 			if (closeView != null) {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-				// 11 and 10 pin the button to the parent's right and top. Below API 9 it is pushed
-				// down 32 px.
-				params.addRule(11);
-				params.addRule(10);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				// Below API 9 the button is pushed down 32 px.
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				if (Integer.parseInt(Build.VERSION.SDK) < 9) {
 					params.topMargin = 32;
 				}
@@ -374,7 +374,7 @@ public class LGUDMPAdView extends RelativeLayout {
 	}
 
 	void startFlipAnimation(LGUDMPAdContainer paramUAdContainer, WebView newWebView) {
-		paramUAdContainer.setVisibility(0/*View.VISIBLE*/);
+		paramUAdContainer.setVisibility(View.VISIBLE);
 		float centerX = getWidth() / 2.0f;
 		float centerY = getHeight() / 2.0f;
 		// Camera depth scales with width. For example, 480 px wide gives a depth of 192. The
@@ -459,7 +459,7 @@ public class LGUDMPAdView extends RelativeLayout {
 		if (progressBar == null) {
 			return;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 	}
 	
 	private void resumeRefresh() {
@@ -632,10 +632,10 @@ public class LGUDMPAdView extends RelativeLayout {
 		try {
 	            	container = new LGUDMPAdContainer(null, getContext(), this.containerCallback);
 	            	// Fixed 50 dp banner height.
-	            	container.setLayoutParams(new RelativeLayout.LayoutParams(-1, WebUtils.dpToPixels(getContext(), 50.0f)));
+	            	container.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WebUtils.dpToPixels(getContext(), 50.0f)));
 	            	
-               		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, WebUtils.dpToPixels(getContext(), 50.0f));
-			params.addRule(13);
+               		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WebUtils.dpToPixels(getContext(), 50.0f));
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 	            	webView = new WebView(container.getContext());        		
                 		webView.setFocusable(false);
@@ -670,7 +670,7 @@ public class LGUDMPAdView extends RelativeLayout {
             			webView.loadUrl(defaultAdPath);
             		}            		
             		// Stays hidden until showWebView makes it visible.
-            		webView.setVisibility(4/*View.INVISIBLE*/);          		
+            		webView.setVisibility(View.INVISIBLE);          		
             			
 			webView.setWebViewClient(new AdWebViewClient(this, (byte)0));			
 					            	
@@ -718,7 +718,7 @@ public class LGUDMPAdView extends RelativeLayout {
 	public void setVisibility(final int visibility) {
 		int current = getVisibility();
 		// A view hidden here (not one only empty before its first ad) loads again when shown.
-		boolean hidden = super.getVisibility() != 0/*View.VISIBLE*/;
+		boolean hidden = super.getVisibility() != View.VISIBLE;
 
 		LogUtils.logDebug("LGUDMPAdView", "setVisibility >>>>>>> 1");			
 		

@@ -14,7 +14,7 @@ public final class LogUtils {
      * network give 1.
      */
     public static int getNetworkType(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null || connectivityManager.getActiveNetworkInfo() == null) {
             return 1;
         }

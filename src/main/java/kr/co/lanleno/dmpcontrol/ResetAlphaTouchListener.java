@@ -15,9 +15,9 @@ final class ResetAlphaTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Pressing dims to 180 and releasing restores full opacity 255. Returning false leaves the
         // event to other handlers.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             ((ImageView) view).setAlpha(180);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             ((ImageView) view).setAlpha(255);
         }
         return false;

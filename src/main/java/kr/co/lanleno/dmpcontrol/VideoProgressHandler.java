@@ -34,29 +34,29 @@ final class VideoProgressHandler extends Handler {
                 int showDelay = this.activity.ad.getIcon().begin;
                 int displayDuration = this.activity.ad.getIcon().dpTime;
                 // a negative delay is counted back from the end of the video
-                if (imageView.getVisibility() == 8 && this.activity.ad.getIcon().visible) {
+                if (imageView.getVisibility() == View.GONE && this.activity.ad.getIcon().visible) {
                     if (showDelay >= 0) {
                         if (elapsed >= showDelay) {
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             imageView.startAnimation(LGUDMPActivity.createSlideAnimation());
                         }
                     } else if (elapsed >= showDelay + this.activity.durationSeconds) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.startAnimation(LGUDMPActivity.createSlideAnimation());
                     }
-                } else if (this.activity.ad.getIcon().visible && imageView.getVisibility() == 0) {
+                } else if (this.activity.ad.getIcon().visible && imageView.getVisibility() == View.VISIBLE) {
                     if (showDelay >= 0) {
                         if (elapsed >= showDelay + displayDuration) {
                             // Clearing autoShow after hiding stops the image from being shown
                             // again.
                             this.activity.ad.getIcon().visible = false;
                             imageView.setAnimation(null);
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                         }
                     } else if (elapsed >= (showDelay + this.activity.durationSeconds) + displayDuration) {
                         this.activity.ad.getIcon().visible = false;
                         imageView.setAnimation(null);
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package kr.co.lanleno.dmpcontrol;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ final class WebViewAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Shows the new web view, then posts the flip so it runs after this callback returns.
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
         view.post(new FlipAnimationRunnable(view, container, webView));
     }
 

@@ -53,7 +53,7 @@ final class CalendarConfirmListener
         try
         {
             // open the calendar app's event editor prefilled with the schedule
-            Intent localIntent = new Intent("android.intent.action.EDIT");
+            Intent localIntent = new Intent(Intent.ACTION_EDIT);
             localIntent.setType("vnd.android.cursor.item/event");
             localIntent.putExtra("title", str2);
             localIntent.putExtra("description", str3);

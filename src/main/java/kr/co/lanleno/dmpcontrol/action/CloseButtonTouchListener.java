@@ -20,9 +20,9 @@ final class CloseButtonTouchListener
     @Override
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-        if (paramMotionEvent.getAction() == 0)
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
             ((ImageView)paramView).setAlpha(180);
-        else if (paramMotionEvent.getAction() == 1) {
+        else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
             ((ImageView)paramView).setAlpha(100);
         }
         // Returning false lets the view's own touch handling run, so its click listener still

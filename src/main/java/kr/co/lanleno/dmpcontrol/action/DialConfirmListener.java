@@ -39,7 +39,7 @@ final class DialConfirmListener
         }
         // ACTION_DIAL only fills in the number, and the user still places the call. A phone of 123
         // gives tel:123.
-        Intent localIntent = new Intent("android.intent.action.DIAL");
+        Intent localIntent = new Intent(Intent.ACTION_DIAL);
         localIntent.setData(Uri.parse(new StringBuilder("tel:").append(this.phone).toString()));
         try {
             this.context.startActivity(localIntent);

@@ -25,10 +25,9 @@ public final class LinkAction extends BaseAction
         if (!TextUtils.isEmpty(str)) {
             try
             {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the view's context is not an
-                // Activity.
-                localIntent.setFlags(268435456);
+                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                // NEW_TASK is needed when the view's context is not an Activity.
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 paramView.getContext().startActivity(localIntent);
                 return;
             }

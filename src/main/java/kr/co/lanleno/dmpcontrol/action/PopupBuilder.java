@@ -1,5 +1,7 @@
 package kr.co.lanleno.dmpcontrol.action;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,25 +50,22 @@ final class PopupBuilder
         // WebTouchListener dismiss it.
         this.popup = new PopupController(this.view);
         RelativeLayout localRelativeLayout1 = new RelativeLayout(this.view.getContext());
-        localRelativeLayout1.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        localRelativeLayout1.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout localFrameLayout1 = new FrameLayout(this.view.getContext());
         RelativeLayout.LayoutParams localLayoutParams1;
 
-        localLayoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+        localLayoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-        // 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM, so the frame is centred and
-        // pinned to the bottom.
-        localLayoutParams1.addRule(14);
-        localLayoutParams1.addRule(12);
+        localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        localLayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         localRelativeLayout1.addView(localFrameLayout1, localLayoutParams1);
 
         FrameLayout localFrameLayout2 = new FrameLayout(this.view.getContext());
-        // 17 is Gravity.CENTER.
-        localLayoutParams2.gravity = 17;
+        localLayoutParams2.gravity = Gravity.CENTER;
         localFrameLayout1.addView(localFrameLayout2, localLayoutParams2);
         RelativeLayout localRelativeLayout2 = new RelativeLayout(this.view.getContext());
-        localFrameLayout2.addView(localRelativeLayout2, new RelativeLayout.LayoutParams(-1, -1));
+        localFrameLayout2.addView(localRelativeLayout2, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebView localWebView = new WebView(this.view.getContext());
         localWebView.setVerticalScrollBarEnabled(false);
         localWebView.setHorizontalScrollBarEnabled(false);
@@ -76,12 +75,11 @@ final class PopupBuilder
         localWebView.getSettings().setDomStorageEnabled(true);
         localWebView.getSettings().setPluginsEnabled(true);
         localWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        // -1 is opaque white.
-        localWebView.setBackgroundColor(-1);
+        localWebView.setBackgroundColor(Color.WHITE);
         // A touch on the banner dismisses the popup and opens the landing page.
         localWebView.setOnTouchListener(new WebTouchListener(this));
         WebUtils.loadContent(localWebView, this.owner.getContent().get("banner"));
-        localRelativeLayout2.addView(localWebView, new RelativeLayout.LayoutParams(-1, -1));
+        localRelativeLayout2.addView(localWebView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ClassLoader classLoader = this.owner.getClass().getClassLoader();
         // The close image is read from the classpath through the SDK's own class loader, so it
         // must be packed beside these classes.
@@ -90,9 +88,8 @@ final class PopupBuilder
         // When the image cannot be decoded, the popup has no close button.
         if (localImageView != null)
         {
-            FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-2, -2);
-            // 53 is TOP|RIGHT, which places the button in the top-right corner.
-            localLayoutParams3.gravity = 53;
+            FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            localLayoutParams3.gravity = Gravity.TOP | Gravity.RIGHT;
             localFrameLayout2.addView(localImageView, localLayoutParams3);
             // ImageView alpha runs from 0 to 255. 100 is the resting level, raised to 180 while
             // the button is pressed.
@@ -103,7 +100,7 @@ final class PopupBuilder
             localImageView.setOnClickListener(this);
         }
         // Replaces the match-parent params set at creation with wrap-content.
-        localRelativeLayout1.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        localRelativeLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.popup.setContentView(localRelativeLayout1);
         this.popup.show();
         localRelativeLayout1.startAnimation(WebUtils.createSlideInAnimation());

@@ -50,7 +50,7 @@ public final class ScheduleAction extends BaseAction
             localCalendar2.setTime(localDate);
             // Calendar.MONTH counts from 0, hence the +1. Hours are 24-hour, so 14:05 shows as 14시
             // 5분.
-            Object[] arrayOfString = { Integer.valueOf(1 + localCalendar2.get(2)), Integer.valueOf(localCalendar2.get(5)), Integer.valueOf(localCalendar2.get(11)), Integer.valueOf(localCalendar2.get(12)) };
+            Object[] arrayOfString = { Integer.valueOf(1 + localCalendar2.get(Calendar.MONTH)), Integer.valueOf(localCalendar2.get(Calendar.DAY_OF_MONTH)), Integer.valueOf(localCalendar2.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(localCalendar2.get(Calendar.MINUTE)) };
             String str2 = String.format("%d월 %d일 %d시 %d분", arrayOfString);
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramView.getContext());
             localBuilder.setTitle("일정등록");

@@ -23,8 +23,8 @@ final class WebTouchListener
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
         BaseAction localBaseAction;
-        // Only ACTION_UP (1) passes.
-        if (paramMotionEvent.getAction() != 0 && paramMotionEvent.getAction() == 1)
+        // Only ACTION_UP passes.
+        if (paramMotionEvent.getAction() != MotionEvent.ACTION_DOWN && paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
         {
             this.owner.popup.dismiss();
             // When landingType is CN, in any case, no logUrl2 ping is sent here.

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -55,8 +56,8 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 
 		VideoView video = new VideoView(container.getContext());
 		videoRef = new WeakReference(video);
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
-		layoutparams.addRule(13);
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		container.addView(video, layoutparams);
 		video.setOnPreparedListener(this);
 		video.setOnCompletionListener(this);
@@ -65,15 +66,15 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		}
 		ProgressBar progressbar = new ProgressBar(container.getContext(), null, android.R.attr.progressBarStyle);
 		progressRef = new WeakReference(progressbar);
-		RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-2, -2);
-		layoutparams1.addRule(13);
+		RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutparams1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		container.addView(progressbar, layoutparams1);
 		InputStream inputstream = getClass().getClassLoader().getResourceAsStream("res/drawable-hdpi/lpudmp_res_btn_close.png");
 		if (inputstream != null) {
 			ImageView imageview = WebUtils.decodeImageView(container, inputstream);
 			if (imageview != null) {
-				RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(-2, -2);
-				layoutparams2.addRule(11);
+				RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				if (Integer.parseInt(Build.VERSION.SDK) < 9) {
 					layoutparams2.topMargin = 32;
 				}
@@ -102,8 +103,8 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 					int iconHeight = WebUtils.dpToPixels(container.getContext(), height);
 					RelativeLayout.LayoutParams layoutparams3 = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
 					layoutparams3.setMargins(0, 0, 0, 50);
-					layoutparams3.addRule(12);
-					layoutparams3.addRule(14);
+					layoutparams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					layoutparams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					container.addView(imageview1, layoutparams3);
 					imageview1.setId(102);
 					imageview1.setOnTouchListener(new ThumbTouchListener(this));

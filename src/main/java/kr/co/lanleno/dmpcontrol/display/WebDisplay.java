@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -64,7 +65,7 @@ public final class WebDisplay extends BaseDisplay {
 
             RelativeLayout.LayoutParams layoutParams = buildLayoutParams(container.getContext(), dpTypeStr);
             if (!TextUtils.isEmpty(thumbnailUrlStr)) {
-            	layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            	layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 layoutParams = buildLayoutParams(container.getContext(), dpTypeStr);
                 if (dpTypeStr.equalsIgnoreCase("F")) {
@@ -72,7 +73,7 @@ public final class WebDisplay extends BaseDisplay {
                     webView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             container.addView(webView, layoutParams);
             webView.setVisibility(View.INVISIBLE);
             if(urlStr.endsWith(".jpg") || urlStr.endsWith(".JPG")
@@ -98,9 +99,9 @@ public final class WebDisplay extends BaseDisplay {
             width = ((WindowManager) context.getSystemService(
             		Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             height = WebUtils.dpToPixels(context, 50F);
-            layoutParams = new RelativeLayout.LayoutParams(-2, height);
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return layoutParams;
 	}

@@ -26,14 +26,14 @@ final class AccelerometerListener
   @Override
   public final void onSensorChanged(SensorEvent paramSensorEvent)
   {
-    if (paramSensorEvent.sensor.getType() == 1)
+    if (paramSensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
     {
       // The x axis is sign-flipped before it reaches the page; y and z pass unchanged.
-      float f1 = -paramSensorEvent.values[0];
-      float f2 = paramSensorEvent.values[1];
-      float f3 = paramSensorEvent.values[2];
+      float x = -paramSensorEvent.values[0];
+      float y = paramSensorEvent.values[1];
+      float z = paramSensorEvent.values[2];
       if (this.webView != null) {
-        this.webView.loadUrl("javascript:sensor_accelerometer(" + f1 + "," + f2 + "," + f3 + ");");
+        this.webView.loadUrl("javascript:sensor_accelerometer(" + x + "," + y + "," + z + ");");
       }
     }
   }

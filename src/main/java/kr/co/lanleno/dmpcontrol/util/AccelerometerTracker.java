@@ -22,9 +22,9 @@ public final class AccelerometerTracker
     this.context = paramContext;
     if (this.sensorManager == null)
     {
-      this.sensorManager = ((SensorManager)this.context.getSystemService("sensor"));
-      // Type 1 is the accelerometer; sensor stays null on devices without one.
-      this.sensor = this.sensorManager.getDefaultSensor(1);
+      this.sensorManager = ((SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE));
+      // sensor stays null on devices without an accelerometer.
+      this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       new Handler().post(new SensorRegistration(this, paramWebView));
     }
   }

@@ -1,5 +1,6 @@
 package kr.co.lanleno.dmpcontrol.util;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -22,7 +23,7 @@ public final class PopupController
     this.anchorView = paramView;
     this.popupWindow = new PopupWindow(paramView.getContext());
     this.popupWindow.setTouchInterceptor(new TouchDismissListener(this));
-    this.windowManager = ((WindowManager)paramView.getContext().getSystemService("window"));
+    this.windowManager = ((WindowManager)paramView.getContext().getSystemService(Context.WINDOW_SERVICE));
   }
   
   public final void dismiss()

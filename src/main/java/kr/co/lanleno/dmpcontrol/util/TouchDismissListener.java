@@ -19,8 +19,7 @@ final class TouchDismissListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // 4 is MotionEvent.ACTION_OUTSIDE
-    if (paramMotionEvent.getAction() == 4)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
     {
       this.owner.popupWindow.dismiss();
       return true;

@@ -37,20 +37,20 @@ public final class WebUtils
   private static float BASE_WIDTH_DP = 320.0F;
 
   /**
-   * Unit 1 is dip; the result is truncated, e.g. 36 dp at density 1.5 gives 54 px.
+   * The result is truncated, e.g. 36 dp at density 1.5 gives 54 px.
    */
   public static int dpToPixels(Context paramContext, float paramFloat)
   {
-    return (int)TypedValue.applyDimension(1, paramFloat, paramContext.getResources().getDisplayMetrics());
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, paramContext.getResources().getDisplayMetrics());
   }
 
   /**
-   * Type 1 is relative to self: y runs from one full view height below to its resting place over
+   * Relative to the view itself, y runs from one full view height below to its resting place over
    * 500 ms.
    */
   public static Animation createSlideInAnimation()
   {
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+    TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     localTranslateAnimation.setInterpolator(new AccelerateInterpolator());
     localTranslateAnimation.setDuration(500L);
     // Fill-after keeps the view at its final position once the animation ends.
@@ -85,9 +85,8 @@ public final class WebUtils
   {
     Intent localIntent = new Intent();
     localIntent.setClassName(paramContext.getPackageName(), "kr.co.lanleno.dmpcontrol.LGUDMPActivity");
-    // FLAG_ACTIVITY_NEW_TASK, then FLAG_ACTIVITY_NO_ANIMATION
-    localIntent.setFlags(268435456);
-    localIntent.addFlags(65536);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     localIntent.putExtra("item", paramadContent);
     localIntent.putExtra("landing_type", paramInt);
     paramContext.startActivity(localIntent);
