@@ -30,7 +30,7 @@ final class AdDisplayTask implements Runnable
 					this.adElement.setFree(requestThread.adView.closeButton);
 					this.adElement.setHandler(requestThread.adView.handler);
 					
-					requestThread.adView.saveDeviceId(adElement.getImageUrl());
+					requestThread.adView.saveDeviceId(adElement.getDeviceId());
 					
 					requestThread.adView.visibleFlag =  requestThread.adView.adContainer == null;  
 					

@@ -26,7 +26,7 @@ public final class AdElement extends AdBase {
             if (!adElement.parse(type, data)) {
                 throw new Exception("createAdElem - adInfo.parse Error, null : " + data);
             }
-            if (adElement.getContent2() == null) {
+            if (adElement.getContent() == null) {
                 throw new Exception("createAdElem - getContent() : " + data);
             }
             return adElement;
@@ -35,7 +35,7 @@ public final class AdElement extends AdBase {
         }
     }
 
-    public final String getAdUrl() {
+    public final String getSlotId() {
         return this.slotId;
     }
 
@@ -47,11 +47,11 @@ public final class AdElement extends AdBase {
         showLandingPages(view, baseDisplay);
     }
 
-    public final int getIndex() {
+    public final int getInterval() {
         return this.interval;
     }
 
-    public final String getImageUrl() {
+    public final String getDeviceId() {
         return this.deviceId;
     }
 

@@ -60,7 +60,7 @@ final class AdViewListener implements AdWebViewCallback
 				adView.startFlipAnimation(container, webView);
 			}
 			
-			adView.adInterval = container.getAdItem().getIndex() * 1000;
+			adView.adInterval = container.getAdItem().getInterval() * 1000;
 			LogUtils.logDebug("LGUDMPAdView", "adInterval:" + adView.adInterval);
 			
 			if(adView.getVisibility() == View.VISIBLE)

@@ -47,8 +47,8 @@ public class LGUDMPAdContainer extends RelativeLayout {
 	    	this.setFocusable(false);
 	    	
 	   		if(item.getContentType() == 1 || item.getContentType() == 3) {
-	    		if(!TextUtils.isEmpty(item.getContent2().get("dpType"))) {
-	    			if(item.getContent2().get("dpType").equalsIgnoreCase("S")) {
+	    		if(!TextUtils.isEmpty(item.getContent().get("dpType"))) {
+	    			if(item.getContent().get("dpType").equalsIgnoreCase("S")) {
 	    				controller = new WebDisplay(this, item, callback);
 	    			} else {
 	    				controller = new WebDisplay(this, item, callback);
@@ -57,7 +57,7 @@ public class LGUDMPAdContainer extends RelativeLayout {
 	    			controller = new WebDisplay(this, item, callback);
 	    		}
 	    	} else {
-		    	if(TextUtils.isEmpty(item.getContent2().get("thumbnail"))) {
+		    	if(TextUtils.isEmpty(item.getContent().get("thumbnail"))) {
 		    		this.timerEnabled = true;
 		    		controller = new VideoAdDisplay(this, item, callback);
 		    	} else {

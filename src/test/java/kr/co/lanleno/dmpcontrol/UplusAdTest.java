@@ -232,8 +232,8 @@ public class UplusAdTest {
 
         AdElement popup = AdElement.create("p", "", false, "{\"ads\":{\"ad\":{\"slotID\":\"p\",\"interval\":\"5\",\"contents\":"
                 + "[{\"type\":\"HTML\",\"dpType\":\"E\",\"landingType\":\"DN\",\"banner\":\"b\"}]}}}");
-        assertEquals("p", popup.getAdUrl());
-        assertEquals(5, popup.getIndex());
+        assertEquals("p", popup.getSlotId());
+        assertEquals(5, popup.getInterval());
         assertEquals(-1, popup.getAutoShow());
     }
 

@@ -31,37 +31,35 @@ final class CalendarConfirmListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        String str1 = this.owner.getContent().get("logUrl2");
+        String logUrl = this.owner.getContent().get("logUrl2");
         LogAction localLogAction;
         // The click ping is sent only when logUrl2 is non-empty, and it goes out before the editor
         // opens.
-        if (!TextUtils.isEmpty(str1))
+        if (!TextUtils.isEmpty(logUrl))
         {
-            localLogAction = new LogAction(str1);
+            localLogAction = new LogAction(logUrl);
             localLogAction.performAction(this.view);
         }
-        ScheduleAction localScheduleAction = this.owner;
-        Context localContext = this.context;
-        String str2 = this.owner.getContent().get("schTitle");
-        String str3 = this.owner.getContent().get("schDetail");
+        String title = this.owner.getContent().get("schTitle");
+        String detail = this.owner.getContent().get("schDetail");
 
         // Start and end are the same instant, so the event has zero length.
-        long l1 = this.calendar.getTimeInMillis();
-        long l2 = this.calendar.getTimeInMillis();
+        long beginTime = this.calendar.getTimeInMillis();
+        long endTime = this.calendar.getTimeInMillis();
         // schAlarm is passed through as alarmTime; hasAlarm is always 1.
-        int i = this.owner.getContent().getInt("schAlarm");
+        int alarmTime = this.owner.getContent().getInt("schAlarm");
         try
         {
             // open the calendar app's event editor prefilled with the schedule
             Intent localIntent = new Intent(Intent.ACTION_EDIT);
             localIntent.setType("vnd.android.cursor.item/event");
-            localIntent.putExtra("title", str2);
-            localIntent.putExtra("description", str3);
-            localIntent.putExtra("beginTime", l1);
-            localIntent.putExtra("endTime", l2);
+            localIntent.putExtra("title", title);
+            localIntent.putExtra("description", detail);
+            localIntent.putExtra("beginTime", beginTime);
+            localIntent.putExtra("endTime", endTime);
             localIntent.putExtra("hasAlarm", 1);
-            localIntent.putExtra("alarmTime", i);
-            localContext.startActivity(localIntent);
+            localIntent.putExtra("alarmTime", alarmTime);
+            this.context.startActivity(localIntent);
         }
         catch (Exception localException)
         {

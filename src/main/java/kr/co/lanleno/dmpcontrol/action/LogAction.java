@@ -56,18 +56,18 @@ public final class LogAction extends BaseAction
                 localStringBuilder.append(str);
             }
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
             // A read error keeps the text read so far, and the stream is still closed.
-            localIOException1.printStackTrace();
+            e.printStackTrace();
         }
         try
         {
             paramInputStream.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-            localIOException2.printStackTrace();
+            e.printStackTrace();
         }
         return localStringBuilder.toString();
     }

@@ -64,12 +64,12 @@ final class LogSendTask
             try
             {
                 HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpGet);
-                int i = localHttpResponse.getStatusLine().getStatusCode();
+                int status = localHttpResponse.getStatusLine().getStatusCode();
                 // The body is read only for non-200 replies that have one, for debug output.
-                if (i != 200 && localHttpResponse.getEntity() != null)
+                if (status != 200 && localHttpResponse.getEntity() != null)
                 {
                     String str = LogAction.readStream(localHttpResponse.getEntity().getContent(), "UTF-8");
-                    LogUtils.logDebug("toLog", String.format("Log response[%d]: %s", new Object[] { Integer.valueOf(i), str }));
+                    LogUtils.logDebug("toLog", String.format("Log response[%d]: %s", new Object[] { Integer.valueOf(status), str }));
                 }
             }
             catch (ClientProtocolException localClientProtocolException)

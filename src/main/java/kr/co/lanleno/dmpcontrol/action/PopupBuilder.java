@@ -24,11 +24,11 @@ final class PopupBuilder
     View view;
     final WebViewAction owner;
 
-    public PopupBuilder(WebViewAction paramWebViewAction, View paramView)
+    public PopupBuilder(WebViewAction owner, View view)
     {
-        this.owner = paramWebViewAction;
+        this.owner = owner;
 
-        this.view = paramView;
+        this.view = view;
     }
 
     @Override
@@ -45,64 +45,64 @@ final class PopupBuilder
     @Override
     public final void run()
     {
-        FrameLayout.LayoutParams localLayoutParams2 = null;
+        FrameLayout.LayoutParams contentParams = null;
         // popup must be assigned here before any listener below can fire, since onClick and
         // WebTouchListener dismiss it.
         this.popup = new PopupController(this.view);
-        RelativeLayout localRelativeLayout1 = new RelativeLayout(this.view.getContext());
-        localRelativeLayout1.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        FrameLayout localFrameLayout1 = new FrameLayout(this.view.getContext());
-        RelativeLayout.LayoutParams localLayoutParams1;
+        RelativeLayout popupLayout = new RelativeLayout(this.view.getContext());
+        popupLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout frame = new FrameLayout(this.view.getContext());
+        RelativeLayout.LayoutParams frameParams;
 
-        localLayoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        localLayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        localRelativeLayout1.addView(localFrameLayout1, localLayoutParams1);
+        frameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        frameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        frameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        popupLayout.addView(frame, frameParams);
 
-        FrameLayout localFrameLayout2 = new FrameLayout(this.view.getContext());
-        localLayoutParams2.gravity = Gravity.CENTER;
-        localFrameLayout1.addView(localFrameLayout2, localLayoutParams2);
-        RelativeLayout localRelativeLayout2 = new RelativeLayout(this.view.getContext());
-        localFrameLayout2.addView(localRelativeLayout2, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        WebView localWebView = new WebView(this.view.getContext());
-        localWebView.setVerticalScrollBarEnabled(false);
-        localWebView.setHorizontalScrollBarEnabled(false);
-        localWebView.getSettings().setLoadsImagesAutomatically(true);
-        localWebView.getSettings().setBlockNetworkImage(false);
-        localWebView.getSettings().setJavaScriptEnabled(true);
-        localWebView.getSettings().setDomStorageEnabled(true);
-        localWebView.getSettings().setPluginsEnabled(true);
-        localWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        localWebView.setBackgroundColor(Color.WHITE);
+        FrameLayout content = new FrameLayout(this.view.getContext());
+        contentParams.gravity = Gravity.CENTER;
+        frame.addView(content, contentParams);
+        RelativeLayout webLayout = new RelativeLayout(this.view.getContext());
+        content.addView(webLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        WebView webView = new WebView(this.view.getContext());
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setBlockNetworkImage(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setPluginsEnabled(true);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.setBackgroundColor(Color.WHITE);
         // A touch on the banner dismisses the popup and opens the landing page.
-        localWebView.setOnTouchListener(new WebTouchListener(this));
-        WebUtils.loadContent(localWebView, this.owner.getContent().get("banner"));
-        localRelativeLayout2.addView(localWebView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setOnTouchListener(new WebTouchListener(this));
+        WebUtils.loadContent(webView, this.owner.getContent().get("banner"));
+        webLayout.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ClassLoader classLoader = this.owner.getClass().getClassLoader();
         // The close image is read from the classpath through the SDK's own class loader, so it
         // must be packed beside these classes.
         InputStream stream = classLoader.getResourceAsStream(WebUtils.CLOSE_BUTTON_PATH);
-        ImageView localImageView = WebUtils.decodeImageView(localFrameLayout2, stream);
+        ImageView closeButton = WebUtils.decodeImageView(content, stream);
         // When the image cannot be decoded, the popup has no close button.
-        if (localImageView != null)
+        if (closeButton != null)
         {
-            FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            localLayoutParams3.gravity = Gravity.TOP | Gravity.RIGHT;
-            localFrameLayout2.addView(localImageView, localLayoutParams3);
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+            content.addView(closeButton, closeParams);
             // ImageView alpha runs from 0 to 255. 100 is the resting level, raised to 180 while
             // the button is pressed.
-            localImageView.setAlpha(100);
+            closeButton.setAlpha(100);
             // Must match the id that onClick checks.
-            localImageView.setId(102);
-            localImageView.setOnTouchListener(new CloseButtonTouchListener(this));
-            localImageView.setOnClickListener(this);
+            closeButton.setId(102);
+            closeButton.setOnTouchListener(new CloseButtonTouchListener(this));
+            closeButton.setOnClickListener(this);
         }
         // Replaces the match-parent params set at creation with wrap-content.
-        localRelativeLayout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        this.popup.setContentView(localRelativeLayout1);
+        popupLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.popup.setContentView(popupLayout);
         this.popup.show();
-        localRelativeLayout1.startAnimation(WebUtils.createSlideInAnimation());
+        popupLayout.startAnimation(WebUtils.createSlideInAnimation());
     }
 }

@@ -26,14 +26,14 @@ public final class ScheduleAction extends BaseAction
     @Override
     public final void doAction(View paramView)
     {
-        String str = getContent().get("dateTime");
+        String dateTime = getContent().get("dateTime");
         Date localDate = null;
         // dateTime must be twelve digits, from year down to minute. Any other text fails to parse,
         // and then no dialog is shown.
         SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
-        LogUtils.logDebug("toCalendar", str);
+        LogUtils.logDebug("toCalendar", dateTime);
         try {
-            localDate = localSimpleDateFormat.parse(str);
+            localDate = localSimpleDateFormat.parse(dateTime);
         }
         catch (ParseException localParseException)
         {
@@ -46,25 +46,25 @@ public final class ScheduleAction extends BaseAction
         }
         if (localDate != null)
         {
-            Calendar localCalendar2 = Calendar.getInstance();
-            localCalendar2.setTime(localDate);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(localDate);
             // Calendar.MONTH counts from 0, hence the +1. Hours are 24-hour, so 14:05 shows as 14시
             // 5분.
-            Object[] arrayOfString = { Integer.valueOf(1 + localCalendar2.get(Calendar.MONTH)), Integer.valueOf(localCalendar2.get(Calendar.DAY_OF_MONTH)), Integer.valueOf(localCalendar2.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(localCalendar2.get(Calendar.MINUTE)) };
-            String str2 = String.format("%d월 %d일 %d시 %d분", arrayOfString);
+            Object[] dateFields = { Integer.valueOf(1 + calendar.get(Calendar.MONTH)), Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)), Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE)) };
+            String when = String.format("%d월 %d일 %d시 %d분", dateFields);
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramView.getContext());
             localBuilder.setTitle("일정등록");
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = getContent().get("schTitle");
-            arrayOfObject[1] = str2;
-            String localObject2 = String.format("%s\n%s\n\n일정 등록하시겠습니까?", arrayOfObject);
-            Context localObject = paramView.getContext();
+            arrayOfObject[1] = when;
+            String message = String.format("%s\n%s\n\n일정 등록하시겠습니까?", arrayOfObject);
+            Context context = paramView.getContext();
             // A separate Calendar is handed to the confirm listener, so this method's calendar is
             // not shared.
-            Calendar endTime1 = Calendar.getInstance();
-            endTime1.setTime(localDate);
-            localBuilder.setMessage(localObject2);
-            localBuilder.setPositiveButton("확인", new CalendarConfirmListener(this, paramView, localObject, endTime1));
+            Calendar eventTime = Calendar.getInstance();
+            eventTime.setTime(localDate);
+            localBuilder.setMessage(message);
+            localBuilder.setPositiveButton("확인", new CalendarConfirmListener(this, paramView, context, eventTime));
             ScheduleCancelListener cancel = new ScheduleCancelListener(this);
             localBuilder.setNegativeButton("취소", cancel);
             localBuilder.setOnCancelListener(cancel);

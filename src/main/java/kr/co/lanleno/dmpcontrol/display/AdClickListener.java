@@ -17,9 +17,9 @@ final class AdClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		AdBase adInfo = (AdBase) display.adInfoRef.get();
 		if (adInfo != null 
-				&& !TextUtils.isEmpty(adInfo.getContent2().getIcon().url)) {
+				&& !TextUtils.isEmpty(adInfo.getContent().getIcon().url)) {
 			adContent content = new adContent();
-			content.put("url", adInfo.getContent2().getIcon().url);
+			content.put("url", adInfo.getContent().getIcon().url);
 			LaunchAction action = new LaunchAction(content);
 			action.performAction(view);
 		}

@@ -27,12 +27,12 @@ final class ProgressHandler extends Handler {
 			}
 			if (display.imageRef != null) {
 				AdBase adbase = (AdBase) display.adInfoRef.get();
-				if (adbase.getContent2().getIcon() != null && display.playedMillis > 0 && display.durationSeconds > 0) {
+				if (adbase.getContent().getIcon() != null && display.playedMillis > 0 && display.durationSeconds > 0) {
 					View view = (View) display.imageRef.get();
 					int playedSeconds = display.playedMillis / 1000;
-					int startSeconds = adbase.getContent2().getIcon().begin;
-					int displaySeconds = adbase.getContent2().getIcon().dpTime;
-					if (view.getVisibility() == View.GONE && adbase.getContent2().getIcon().visible) {
+					int startSeconds = adbase.getContent().getIcon().begin;
+					int displaySeconds = adbase.getContent().getIcon().dpTime;
+					if (view.getVisibility() == View.GONE && adbase.getContent().getIcon().visible) {
 						if (startSeconds >= 0) {
 							if (playedSeconds >= startSeconds) {
 								view.setVisibility(View.VISIBLE);
@@ -42,15 +42,15 @@ final class ProgressHandler extends Handler {
 							view.setVisibility(View.VISIBLE);
 							view.startAnimation(WebUtils.createSlideInAnimation());
 						}
-					} else if (adbase.getContent2().getIcon().visible && view.getVisibility() == View.VISIBLE) {
+					} else if (adbase.getContent().getIcon().visible && view.getVisibility() == View.VISIBLE) {
 						if (startSeconds >= 0) {
 							if (playedSeconds >= startSeconds + displaySeconds) {
-								adbase.getContent2().getIcon().visible = false;
+								adbase.getContent().getIcon().visible = false;
 								view.setAnimation(null);
 								view.setVisibility(View.GONE);
 							}
 						} else if (playedSeconds >= startSeconds + display.durationSeconds + displaySeconds) {
-							adbase.getContent2().getIcon().visible = false;
+							adbase.getContent().getIcon().visible = false;
 							view.setAnimation(null);
 							view.setVisibility(View.GONE);
 						}

@@ -56,9 +56,9 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 
 		VideoView video = new VideoView(container.getContext());
 		videoRef = new WeakReference(video);
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		container.addView(video, layoutparams);
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		container.addView(video, videoParams);
 		video.setOnPreparedListener(this);
 		video.setOnCompletionListener(this);
 		if (!TextUtils.isEmpty(videoUrl)) {
@@ -66,55 +66,55 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		}
 		ProgressBar progressbar = new ProgressBar(container.getContext(), null, android.R.attr.progressBarStyle);
 		progressRef = new WeakReference(progressbar);
-		RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutparams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		container.addView(progressbar, layoutparams1);
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		container.addView(progressbar, progressParams);
 		InputStream inputstream = getClass().getClassLoader().getResourceAsStream("res/drawable-hdpi/lpudmp_res_btn_close.png");
 		if (inputstream != null) {
-			ImageView imageview = WebUtils.decodeImageView(container, inputstream);
-			if (imageview != null) {
-				RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			ImageView closeView = WebUtils.decodeImageView(container, inputstream);
+			if (closeView != null) {
+				RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				if (Integer.parseInt(Build.VERSION.SDK) < 9) {
-					layoutparams2.topMargin = 32;
+					closeParams.topMargin = 32;
 				}
 
-				container.addView(imageview, layoutparams2);
+				container.addView(closeView, closeParams);
 				AdBase adbase = (AdBase) adInfoRef.get();
 				if (adbase != null) {
-					imageview.setVisibility(adbase.isFree() ? View.VISIBLE : View.GONE);
+					closeView.setVisibility(adbase.isFree() ? View.VISIBLE : View.GONE);
 				}
 
-				imageview.setAlpha(100);
-				imageview.setId(102);
-				imageview.setOnTouchListener(new CloseButtonTouchListener(this));
-				imageview.setOnClickListener(this);
+				closeView.setAlpha(100);
+				closeView.setId(102);
+				closeView.setOnTouchListener(new CloseButtonTouchListener(this));
+				closeView.setOnClickListener(this);
 			}
 		}
-		AdBase adbase1 = (AdBase) adInfoRef.get();
-		if (adbase1 != null) {
-			if (adbase1.getContent2().getIcon() != null && !TextUtils.isEmpty(adbase1.getContent2().getIcon().banner)) {
-				adbase1.getContent2().getIcon().visible = true;
-				ImageView imageview1 = new ImageView(container.getContext());
-				imageRef = new WeakReference(imageview1);
-				imageview1.setVisibility(View.GONE);
-				if (WebUtils.downloadImage(imageview1, this, adbase1.getContent2().getIcon().banner)) {
+		AdBase adInfo = (AdBase) adInfoRef.get();
+		if (adInfo != null) {
+			if (adInfo.getContent().getIcon() != null && !TextUtils.isEmpty(adInfo.getContent().getIcon().banner)) {
+				adInfo.getContent().getIcon().visible = true;
+				ImageView iconView = new ImageView(container.getContext());
+				imageRef = new WeakReference(iconView);
+				iconView.setVisibility(View.GONE);
+				if (WebUtils.downloadImage(iconView, this, adInfo.getContent().getIcon().banner)) {
 					int iconWidth = WebUtils.dpToPixels(container.getContext(), width);
 					int iconHeight = WebUtils.dpToPixels(container.getContext(), height);
-					RelativeLayout.LayoutParams layoutparams3 = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
-					layoutparams3.setMargins(0, 0, 0, 50);
-					layoutparams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					layoutparams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-					container.addView(imageview1, layoutparams3);
-					imageview1.setId(102);
-					imageview1.setOnTouchListener(new ThumbTouchListener(this));
-					imageview1.setOnClickListener(new AdClickListener(this));
+					RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+					iconParams.setMargins(0, 0, 0, 50);
+					iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+					container.addView(iconView, iconParams);
+					iconView.setId(102);
+					iconView.setOnTouchListener(new ThumbTouchListener(this));
+					iconView.setOnClickListener(new AdClickListener(this));
 				} else {
 					LogUtils.logError("dispVideo", "ImageLoad Error");
-					AdErrorState.getInstance(container.getAdItem().getAdUrl()).setError(2);
+					AdErrorState.getInstance(container.getAdItem().getSlotId()).setError(2);
 				}
 
-				imageview1.setVisibility(View.GONE);
+				iconView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -162,16 +162,16 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		// 0: Wi-Fi, 1: 3G, 2: 4G
 		switch (networkType) {
 		case 0:
-			videoUrl = adInfo.getContent2().get("urlWF");
+			videoUrl = adInfo.getContent().get("urlWF");
 			break;
 		case 1:
-			videoUrl = adInfo.getContent2().get("url3G");
+			videoUrl = adInfo.getContent().get("url3G");
 			break;
 		case 2:
-			videoUrl = adInfo.getContent2().get("url4G");
+			videoUrl = adInfo.getContent().get("url4G");
 			break;
 		}
-		logUrl = adInfo.getContent2().get("logUrl2");
+		logUrl = adInfo.getContent().get("logUrl2");
 		
 		return true;
 	}
@@ -242,8 +242,8 @@ public final class VideoAdDisplay extends BaseDisplay implements MediaPlayer.OnC
 		
 		if (timer != null) {
 			AdBase adInfo = (AdBase) adInfoRef.get();
-			if (adInfo != null && adInfo.getContent2().getIcon() != null) {
-				int startSeconds = adInfo.getContent2().getIcon().begin;
+			if (adInfo != null && adInfo.getContent().getIcon() != null) {
+				int startSeconds = adInfo.getContent().getIcon().begin;
 				if (startSeconds >= 0) {
 					timer.sendEmptyMessageDelayed(102, 
 							startSeconds * 1000);

@@ -36,11 +36,11 @@ public final class WebDisplay extends BaseDisplay {
 	@Override
 	protected final boolean prepare(LGUDMPAdContainer container, AdBase adInfo,
 			AdWebViewCallback listener) {
-        String urlStr = adInfo.getContent2().get("banner");
-        String dpTypeStr = adInfo.getContent2().get("dpType");
+        String urlStr = adInfo.getContent().get("banner");
+        String dpTypeStr = adInfo.getContent().get("dpType");
         displaySeconds = 0;
         finished = false;
-        String thumbnailUrlStr = adInfo.getContent2().get("thumbnail");
+        String thumbnailUrlStr = adInfo.getContent().get("thumbnail");
         if (!TextUtils.isEmpty(thumbnailUrlStr)) {
         	urlStr = thumbnailUrlStr;
         }
@@ -69,7 +69,7 @@ public final class WebDisplay extends BaseDisplay {
             } else {
                 layoutParams = buildLayoutParams(container.getContext(), dpTypeStr);
                 if (dpTypeStr.equalsIgnoreCase("F")) {
-                    displaySeconds = adInfo.getContent2().getInt("dpTime");
+                    displaySeconds = adInfo.getContent().getInt("dpTime");
                     webView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
@@ -88,7 +88,7 @@ public final class WebDisplay extends BaseDisplay {
             ret = true;
         } else {
             LogUtils.logError("dispWebView", "WebViewLoad Error");
-            AdErrorState.getInstance(container.getAdItem().getAdUrl()).setError(2);
+            AdErrorState.getInstance(container.getAdItem().getSlotId()).setError(2);
         }
 		return ret;
 	}

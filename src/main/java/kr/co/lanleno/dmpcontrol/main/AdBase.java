@@ -109,7 +109,7 @@ public class AdBase
     return (Handler)this.handler.get();
   }
   
-  public final adContent getContent2()
+  public final adContent getContent()
   {
     return this.content;
   }
@@ -136,44 +136,44 @@ public class AdBase
    * Returns false on malformed JSON and throws an undeclared checked Exception when no HTML, IMAGE
    * or VIDEO content is found.
    */
-  public final boolean parse(String paramString1, String paramString2)
+  public final boolean parse(String requestedSlotId, String response)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString2).getJSONObject("ads");
-      this.version = getJsonString(localJSONObject1, "version");
-      this.resultCode = getJsonInt(localJSONObject1, "resultCode");
+      JSONObject ads = new JSONObject(response).getJSONObject("ads");
+      this.version = getJsonString(ads, "version");
+      this.resultCode = getJsonInt(ads, "resultCode");
       // deviceId and isFree are only overwritten when the response carries a non-empty value.
-      if (!getJsonString(localJSONObject1, "deviceId").equals("")) {
-        this.deviceId = getJsonString(localJSONObject1, "deviceId");
+      if (!getJsonString(ads, "deviceId").equals("")) {
+        this.deviceId = getJsonString(ads, "deviceId");
       }
-      JSONObject localJSONObject2 = localJSONObject1.getJSONObject("ad");
+      JSONObject ad = ads.getJSONObject("ad");
       // the slot id from the response is kept, and used for reporting the result
-      this.slotId = paramString1 = getJsonString(localJSONObject2, "slotID");
-      this.interval = getJsonInt(localJSONObject2, "interval");
-      if (!getJsonString(localJSONObject2, "isFree").equals("")) {
-        this.isFree = getJsonString(localJSONObject2, "isFree");
+      this.slotId = requestedSlotId = getJsonString(ad, "slotID");
+      this.interval = getJsonInt(ad, "interval");
+      if (!getJsonString(ad, "isFree").equals("")) {
+        this.isFree = getJsonString(ad, "isFree");
       }
-      JSONArray localJSONArray = localJSONObject2.getJSONArray("contents");
-      if (localJSONArray != null) {
+      JSONArray contents = ad.getJSONArray("contents");
+      if (contents != null) {
         // Takes the first HTML, IMAGE or VIDEO entry in array order; entries of other types are
         // skipped.
-        for (int i = 0; i < localJSONArray.length(); i++)
+        for (int i = 0; i < contents.length(); i++)
         {
-          adContent localAdContent = adContent.fromJson(localJSONArray.getJSONObject(i));
-          if ("HTML".equalsIgnoreCase(localAdContent.get("type")))
+          adContent item = adContent.fromJson(contents.getJSONObject(i));
+          if ("HTML".equalsIgnoreCase(item.get("type")))
           {
-            this.content = localAdContent;
+            this.content = item;
             break;
           }
-          if ("IMAGE".equalsIgnoreCase(localAdContent.get("type")))
+          if ("IMAGE".equalsIgnoreCase(item.get("type")))
           {
-            this.content = localAdContent;
+            this.content = item;
             break;
           }
-          if ("VIDEO".equalsIgnoreCase(localAdContent.get("type")))
+          if ("VIDEO".equalsIgnoreCase(item.get("type")))
           {
-            this.content = localAdContent;
+            this.content = item;
             break;
           }
         }
@@ -182,7 +182,7 @@ public class AdBase
     catch (JSONException localJSONException)
     {
       // Error code 3 marks a parse failure; 0 below marks success.
-      AdErrorState.getInstance(paramString1).setError(3);
+      AdErrorState.getInstance(requestedSlotId).setError(3);
       return false;
     }
     if (this.content == null) {
@@ -199,7 +199,7 @@ public class AdBase
     if (!TextUtils.isEmpty(logUrl)) {
       addLandingPage(new LogAction(logUrl));
     }
-    AdErrorState.getInstance(paramString1).setError(0);
+    AdErrorState.getInstance(requestedSlotId).setError(0);
     return true;
   }
 

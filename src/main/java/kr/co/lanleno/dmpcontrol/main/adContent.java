@@ -108,9 +108,9 @@ public class adContent
     return Integer.valueOf(paramString.length() == 0 ? "0" : paramString).intValue();
   }
   
-  public final void put(String paramString1, String paramString2)
+  public final void put(String key, String value)
   {
-    this.values.put(paramString1, paramString2);
+    this.values.put(key, value);
   }
   
   @Override

@@ -23,32 +23,32 @@ public final class FlipAnimation
    * Arguments in order: start angle, end angle, pivot x, pivot y, z depth, and whether depth grows
    * instead of shrinking.
    */
-  public FlipAnimation(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, boolean paramBoolean)
+  public FlipAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depth, boolean reverse)
   {
-    this.fromDegrees = paramFloat1;
-    this.toDegrees = paramFloat2;
-    this.centerX = paramFloat3;
-    this.centerY = paramFloat4;
-    this.depth = paramFloat5;
-    this.reverse = paramBoolean;
+    this.fromDegrees = fromDegrees;
+    this.toDegrees = toDegrees;
+    this.centerX = centerX;
+    this.centerY = centerY;
+    this.depth = depth;
+    this.reverse = reverse;
   }
   
   @Override
-  protected final void applyTransformation(float paramFloat, Transformation paramTransformation)
+  protected final void applyTransformation(float interpolatedTime, Transformation paramTransformation)
   {
     // Linear sweep by progress, e.g. 0 to 90 degrees at progress 0.5 gives 45.
-    float f = this.fromDegrees + paramFloat * (this.toDegrees - this.fromDegrees);
+    float degrees = this.fromDegrees + interpolatedTime * (this.toDegrees - this.fromDegrees);
     Matrix localMatrix = paramTransformation.getMatrix();
     // Saving and restoring the camera keeps each frame's translate and rotate from piling onto the
     // last.
     this.camera.save();
     // Reverse moves the view away from 0 to depth; otherwise it comes in from depth to 0.
     if (this.reverse) {
-      this.camera.translate(0.0F, 0.0F, paramFloat * this.depth);
+      this.camera.translate(0.0F, 0.0F, interpolatedTime * this.depth);
     } else {
-      this.camera.translate(0.0F, 0.0F, this.depth * (1.0F - paramFloat));
+      this.camera.translate(0.0F, 0.0F, this.depth * (1.0F - interpolatedTime));
     }
-    this.camera.rotateY(f);
+    this.camera.rotateY(degrees);
     this.camera.getMatrix(localMatrix);
     this.camera.restore();
     // Moving the pivot to the origin before and back after makes the turn happen around the given
@@ -58,9 +58,9 @@ public final class FlipAnimation
   }
   
   @Override
-  public final void initialize(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void initialize(int width, int height, int parentWidth, int parentHeight)
   {
-    super.initialize(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.initialize(width, height, parentWidth, parentHeight);
     // The camera only exists after initialize, which the animation framework calls before any
     // frame is applied.
     this.camera = new Camera();

@@ -145,11 +145,11 @@ public final class WebUtils
       try
       {
         HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
-        int i = localHttpResponse.getStatusLine().getStatusCode();
+        int status = localHttpResponse.getStatusLine().getStatusCode();
         // Any status other than 200 returns false before a cache file is created.
-        if (i != 200)
+        if (status != 200)
         {
-          LogUtils.logDebug("Utils", String.format("download error [%d]: %s", new Object[] { Integer.valueOf(i), paramString }));
+          LogUtils.logDebug("Utils", String.format("download error [%d]: %s", new Object[] { Integer.valueOf(status), paramString }));
           return false;
         }
         HttpEntity localHttpEntity = localHttpResponse.getEntity();
@@ -162,11 +162,11 @@ public final class WebUtils
           byte[] arrayOfByte = new byte[BUFFER_SIZE];
           for (;;)
           {
-            int j = localInputStream.read(arrayOfByte);
-            if (j == -1) {
+            int count = localInputStream.read(arrayOfByte);
+            if (count == -1) {
               break;
             }
-            localFileOutputStream.write(arrayOfByte, 0, j);
+            localFileOutputStream.write(arrayOfByte, 0, count);
           }
           localFileOutputStream.flush();
           localFileOutputStream.close();
