@@ -320,7 +320,7 @@ public class LGUDMPAdView extends RelativeLayout {
 		if (handler != null) handler.sendMessage(msg);
 	}
 
-	void addProgressBar(LGUDMPAdContainer adContainer) {		
+	void addProgressBar(LGUDMPAdContainer targetContainer) {		
 		ProgressBar progressBar = null;		
 		if (this.fullscreen) {			
 			progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyle);
@@ -331,7 +331,7 @@ public class LGUDMPAdView extends RelativeLayout {
 		this.progressBarRef = new WeakReference(progressBar);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		adContainer.addView(progressBar, params);
+		targetContainer.addView(progressBar, params);
 	}
 
 	// Replaces the current web view with the new one and fades it in
@@ -351,9 +351,9 @@ public class LGUDMPAdView extends RelativeLayout {
 		startAnimation(animation);
 	}
 
-	void addCloseButton(LGUDMPAdContainer adContainer) {
-		if (adContainer.getAdItem().isFree()) {
-			ImageView closeView = WebUtils.decodeImageView(adContainer,
+	void addCloseButton(LGUDMPAdContainer targetContainer) {
+		if (targetContainer.getAdItem().isFree()) {
+			ImageView closeView = WebUtils.decodeImageView(targetContainer,
 					getClass().getClassLoader().getResourceAsStream(WebUtils.CLOSE_BUTTON_PATH));
 			if (closeView != null) {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -363,7 +363,7 @@ public class LGUDMPAdView extends RelativeLayout {
 				if (Integer.parseInt(Build.VERSION.SDK) < 9) {
 					params.topMargin = 32;
 				}
-				adContainer.addView(closeView, params);
+				targetContainer.addView(closeView, params);
 				// ImageView.setAlpha takes 0 to 255, so 100 is about 39% opacity.
 				closeView.setAlpha(100);
 				closeView.setId(102);
@@ -373,8 +373,8 @@ public class LGUDMPAdView extends RelativeLayout {
 		}
 	}
 
-	void startFlipAnimation(LGUDMPAdContainer adContainer, WebView newWebView) {
-		adContainer.setVisibility(View.VISIBLE);
+	void startFlipAnimation(LGUDMPAdContainer targetContainer, WebView newWebView) {
+		targetContainer.setVisibility(View.VISIBLE);
 		float centerX = getWidth() / 2.0f;
 		float centerY = getHeight() / 2.0f;
 		// Camera depth scales with width. For example, 480 px wide gives a depth of 192. The
@@ -384,7 +384,7 @@ public class LGUDMPAdView extends RelativeLayout {
 		animation.setDuration(250L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
-		animation.setAnimationListener(new WebViewAnimationListener(this, newWebView, adContainer));
+		animation.setAnimationListener(new WebViewAnimationListener(this, newWebView, targetContainer));
 		startAnimation(animation);
 	}
 
