@@ -35,8 +35,8 @@ public class TellaZo extends WebView {
 	public static TellaZo getInstance(Context context) {
 		if (instance == null) {
 			instance = new TellaZo(context);
-			float defalt = context.getResources().getDisplayMetrics().density;
-			final int BANNER_HEIGHT = (int) (50 * defalt);
+			float density = context.getResources().getDisplayMetrics().density;
+			final int BANNER_HEIGHT = (int) (50 * density);
 			int width = ViewGroup.LayoutParams.FILL_PARENT;		
 			instance.setLayoutParams(new ViewGroup.LayoutParams(width, BANNER_HEIGHT));
 		}
@@ -72,8 +72,8 @@ public class TellaZo extends WebView {
 	 * 광고 HTML 문서 가져오기
 	 */
 	@SuppressWarnings({ "unused", "deprecation" })
-	private void fetchAdHtml(String adUrl) {
-		HttpPost httpRequest = new HttpPost(adUrl);
+	private void fetchAdHtml(String url) {
+		HttpPost httpRequest = new HttpPost(url);
 		DefaultHttpClient httpclient = new DefaultHttpClient();		
 		StringBuilder sb = new StringBuilder();
 		// Each fetch starts over, so an earlier "NO ADD" does not stick to a later ad.

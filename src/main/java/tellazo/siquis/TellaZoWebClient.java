@@ -28,7 +28,7 @@ final class TellaZoWebClient extends WebViewClient {
 		}
 	}
 
-	public final void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		tellaZo.loadUrl("about:blank");
 		if (tellaZo.getTellaZoHandler() != null) 
